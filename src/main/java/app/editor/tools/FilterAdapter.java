@@ -1,0 +1,97 @@
+package app.editor.tools;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.a.m.w.c.l;
+
+import com.belvolio.cameraAI.R;
+
+import app.camera.editor.ui.filter.FilterItem;
+
+import java.util.List;
+
+/**
+ * Filter thumbnails; the selected one shows a check mark.
+ */
+public class FilterAdapter extends RecyclerView.d_2 {
+    public Context context;
+    public List<FilterItem> items;
+    public int selectedMargin;
+    public int normalMargin;
+
+    public FilterCallback callback;
+    public int selectedPosition = 0;
+
+    public FilterAdapter(Context context, FilterCallback callback, List<FilterItem> items) {
+        this.context = context;
+        this.callback = callback;
+        // The caller's list is kept as given, not copied, so later changes to it change what is
+        // shown.
+        this.items = items;
+        // Both margins are computed once, here, from the context for the values 15 and 1.
+        selectedMargin = c.f.b.a.b.j.i.B(context, 15);
+        normalMargin = c.f.b.a.b.j.i.B(context, 1);
+
+    }
+
+    @Override
+    public void e(RecyclerView.z holder, int position) {
+        FilterViewHolder viewHolder = (FilterViewHolder) holder;
+        viewHolder.name.setText(items.get(position).name);
+        viewHolder.name.setBackgroundColor(items.get(position).color);
+        // GONE rather than INVISIBLE, so an unselected row takes no space for the check.
+        viewHolder.check.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
+        c.c.a.i requestManager = c.c.a.b_2.d(context);
+        // Uri.parse throws on a null url, so every FilterItem needs one.
+        Uri uri = Uri.parse(items.get(position).url);
+        c.c.a.h request = requestManager.i();
+        // the preview image is loaded from the filter's uri
+        request.G = uri;
+        request.K = true;
+        ((c.c.a.h) request.s(l.c_4, new c.c.a.m.w.c.i())).z(viewHolder.image);
+        ((ViewGroup.MarginLayoutParams) viewHolder.wrap.getLayoutParams()).rightMargin = items.get(position).selected ? selectedMargin : normalMargin;
+    }
+
+    @Override
+    public RecyclerView.z f(ViewGroup parent, int viewType) {
+        return new FilterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_item, parent, false));
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    public class FilterViewHolder extends RecyclerView.z {
+        public ImageView image;
+        public TextView name;
+        public LinearLayout wrap;
+        public ImageView check;
+        public FilterViewHolder(View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.filterView);
+            name = itemView.findViewById(R.id.name);
+            wrap = itemView.findViewById(R.id.wrap);
+            check = itemView.findViewById(R.id.check);
+            // The index is stored before the callback, so the listener and the highlight agree.
+            itemView.setOnClickListener((v) -> {
+                selectedPosition = f();
+                callback.onFilterChanged(items.get(selectedPosition));
+                FilterAdapter.this.d();
+            });
+        }
+    }
+
+    public interface FilterCallback {
+        void onFilterChanged(FilterItem item);
+    }
+}

@@ -1,0 +1,34 @@
+package app.editor.tools;
+
+import android.view.View;
+
+import com.belvolio.cameraAI.activity.EditPhotoMainActivity.DateCallback;
+
+import java.util.Date;
+
+/**
+ * Created per row with that row's position, so a click selects the row it was made for.
+ */
+public class TimeClickListener implements View.OnClickListener {
+    public final int position;
+    public final TimeAdapter adapter;
+
+    public TimeClickListener(TimeAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String txtDate;
+        adapter.selectedPosition = position;
+        // notify the adapter's observers that the data changed
+        adapter.a.b();
+        // lastUpdated becomes the click time, and the label is built from it and the selected time
+        // string.
+        adapter.lastUpdated = new Date();
+        // The adapter's callback must be a DateCallback, or the cast below throws.
+        txtDate = c.f.b.a.b.j.i.K(adapter.lastUpdated, adapter.times.get(position));
+        ((DateCallback) adapter.callback).this$0.dateView.setText(txtDate);
+    }
+}
