@@ -1,8 +1,8 @@
 package app.camera.activity;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class BasePermissionActivity extends h {
+public class BasePermissionActivity extends AppCompatActivity {
     public void onCameraPermissionGranted() {
     }
 

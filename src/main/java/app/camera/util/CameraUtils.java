@@ -11,6 +11,8 @@ import android.graphics.Paint;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.camera.util.model.FilterItem;
@@ -36,10 +38,10 @@ public class CameraUtils {
      * the permission result callback.
      */
     public static boolean checkCameraPermission(Activity activity) {
-        int permissionCheck = b.i.e.a_2.a(activity.getApplicationContext(), Manifest.permission.CAMERA);
+        int permissionCheck = ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA);
         boolean hasPermission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
-            b.i.d.a_2.k(activity,
+            ActivityCompat.requestPermissions(activity,
                     CameraPermissions.CAMERA_PERMISSIONS,
                     1);
         }
@@ -47,7 +49,7 @@ public class CameraUtils {
     }
 
     public static boolean checkCameraPermission(Fragment activity) {
-        int permissionCheck = b.i.e.a_2.a(activity.k(), Manifest.permission.CAMERA);
+        int permissionCheck = ContextCompat.checkSelfPermission(activity.getContext(), Manifest.permission.CAMERA);
         boolean hasPermission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
             // Asks through the fragment, so the result is delivered to the fragment's own
@@ -65,7 +67,7 @@ public class CameraUtils {
      * code 3. It returns false while that request is pending.
      */
     public static boolean checkStoragePermission(Fragment activity) {
-        int permissionCheck = b.i.e.a_2.a(activity.k(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(activity.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean hasPermission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
             activity.requestPermissions(

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvolio.cameraAI.R;
@@ -20,7 +21,7 @@ import java.util.List;
  * List of adjustment tools; each row shows a label and an icon, and exactly one row is
  * highlighted, starting with the first.
  */
-public class AdjustAdapter extends RecyclerView.d_2 {
+public class AdjustAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<AdjustItem> items;
     public AdjustCallback callback;
@@ -35,7 +36,7 @@ public class AdjustAdapter extends RecyclerView.d_2 {
         items = new ArrayList<>();
         // Row order here is the order on screen; clicks report items by this index. Each row has a
         // plain icon and a highlighted icon.
-        items.add(new AdjustItem("Brightness", "brightness", b.i.e.a_2.d(context,R.drawable.brightness), context.getDrawable(R.drawable.brightness_selected),-1, 0, 1));
+        items.add(new AdjustItem("Brightness", "brightness", ContextCompat.getDrawable(context,R.drawable.brightness), context.getDrawable(R.drawable.brightness_selected),-1, 0, 1));
         items.add(new AdjustItem("Contrast", "contrast", context.getDrawable(R.drawable.contrast), context.getDrawable(R.drawable.contrast_selected),.5f, 1, 1.5f));
         items.add(new AdjustItem("Saturation", "saturation", context.getDrawable(R.drawable.saturation), context.getDrawable(R.drawable.saturation_selected),0, 1, 2));
         items.add(new AdjustItem("Vignette", "vignette", context.getDrawable(R.drawable.vignette), context.getDrawable(R.drawable.vignette_selected),0, 0.6f, 0.6f));
@@ -44,7 +45,7 @@ public class AdjustAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void e(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AdjustViewHolder viewHolder= (AdjustViewHolder) holder;
         viewHolder.label.setText(items.get(position).label);
         // Both the icon and the text colour are chosen by comparing to selectedIndex, so a reused
@@ -54,16 +55,16 @@ public class AdjustAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.z f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AdjustViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adjust_view, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class AdjustViewHolder extends RecyclerView.z {
+    public class AdjustViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public TextView label;
         public AdjustViewHolder(View itemView) {
@@ -74,15 +75,15 @@ public class AdjustAdapter extends RecyclerView.d_2 {
             itemView.setOnClickListener((v) -> {
                 // Store the index first, so the item passed to the activity is the one just
                 // clicked.
-                selectedIndex = f();
-                ((EditPhotoMainActivity) callback).onAdjustChanged(items.get(selectedIndex));
-                AdjustAdapter.this.d();
+                selectedIndex = getAdapterPosition();
+                ((EditPhotoMainActivity) callback).setCurrentDegrees(items.get(selectedIndex));
+                AdjustAdapter.this.notifyDataSetChanged();
             });
         }
     }
 
     /**
-     * One adjustment row: its label, two icons and three numbers kept in the order given.
+     * One adjustment row: its label, two icons and its range, given as minimum, value, maximum.
      */
     public static class AdjustItem {
         public String label;
@@ -92,7 +93,7 @@ public class AdjustAdapter extends RecyclerView.d_2 {
         public float minimum;
         public float maximum;
 
-        public AdjustItem(String label, String key, Drawable icon, Drawable selected, float value, float minimum, float maximum) {
+        public AdjustItem(String label, String key, Drawable icon, Drawable selected, float minimum, float value, float maximum) {
             this.label = label;
             this.icon = icon;
             this.selectedIcon = selected;

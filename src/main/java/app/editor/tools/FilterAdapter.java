@@ -11,18 +11,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.m.w.c.l;
-
 import com.belvolio.cameraAI.R;
+import com.bumptech.glide.Glide;
 
-import app.camera.editor.ui.filter.FilterItem;
+import app.camera.util.model.FilterItem;
 
 import java.util.List;
 
 /**
  * Filter thumbnails; the selected one shows a check mark.
  */
-public class FilterAdapter extends RecyclerView.d_2 {
+public class FilterAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<FilterItem> items;
     public int selectedMargin;
@@ -44,34 +43,30 @@ public class FilterAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void e(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FilterViewHolder viewHolder = (FilterViewHolder) holder;
         viewHolder.name.setText(items.get(position).name);
         viewHolder.name.setBackgroundColor(items.get(position).color);
         // GONE rather than INVISIBLE, so an unselected row takes no space for the check.
         viewHolder.check.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
-        c.c.a.i requestManager = c.c.a.b_2.d(context);
         // Uri.parse throws on a null url, so every FilterItem needs one.
         Uri uri = Uri.parse(items.get(position).url);
-        c.c.a.h request = requestManager.i();
         // the preview image is loaded from the filter's uri
-        request.G = uri;
-        request.K = true;
-        ((c.c.a.h) request.s(l.c_4, new c.c.a.m.w.c.i())).z(viewHolder.image);
+        Glide.with(context).load(uri).centerCrop().into(viewHolder.image);
         ((ViewGroup.MarginLayoutParams) viewHolder.wrap.getLayoutParams()).rightMargin = items.get(position).selected ? selectedMargin : normalMargin;
     }
 
     @Override
-    public RecyclerView.z f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FilterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_item, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class FilterViewHolder extends RecyclerView.z {
+    public class FilterViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
         public TextView name;
         public LinearLayout wrap;
@@ -84,9 +79,9 @@ public class FilterAdapter extends RecyclerView.d_2 {
             check = itemView.findViewById(R.id.check);
             // The index is stored before the callback, so the listener and the highlight agree.
             itemView.setOnClickListener((v) -> {
-                selectedPosition = f();
+                selectedPosition = getAdapterPosition();
                 callback.onFilterChanged(items.get(selectedPosition));
-                FilterAdapter.this.d();
+                FilterAdapter.this.notifyDataSetChanged();
             });
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
  * Lists time strings, each shown against lastUpdated; the row at selectedPosition is drawn in the
  * highlight colour.
  */
-public class TimeAdapter extends RecyclerView.d_2 {
+public class TimeAdapter extends RecyclerView.Adapter {
 
     public List<String> times;
     /**
@@ -36,7 +36,7 @@ public class TimeAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void e(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TimeViewHolder viewHolder = (TimeViewHolder) holder;
         viewHolder.timeText.setText(c.f.b.a.b.j.i.K(lastUpdated, times.get(position)));
         viewHolder.timeText.setTextColor(position == selectedPosition ? Color.parseColor("#ffff7700") : Color.parseColor("#ff000000"));
@@ -45,16 +45,16 @@ public class TimeAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.z f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TimeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.time_item, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return times.size();
     }
 
-    public class TimeViewHolder extends RecyclerView.z{
+    public class TimeViewHolder extends RecyclerView.ViewHolder{
         public TextView timeText;
 
         public TimeViewHolder(View itemView) {

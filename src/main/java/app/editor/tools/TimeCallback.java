@@ -1,8 +1,8 @@
 package app.editor.tools;
 
 /**
- * Declares no methods. TimeClickListener casts the adapter's callback to DateCallback, so other
- * implementations fail on click.
+ * TimeClickListener reports the date format of the tapped row here.
  */
 public interface TimeCallback {
+    void onDateFormatChanged(String format);
 }

@@ -2,8 +2,6 @@ package app.editor.tools;
 
 import android.view.View;
 
-import com.belvolio.cameraAI.activity.EditPhotoMainActivity.DateCallback;
-
 import java.util.Date;
 
 /**
@@ -23,12 +21,12 @@ public class TimeClickListener implements View.OnClickListener {
         String txtDate;
         adapter.selectedPosition = position;
         // notify the adapter's observers that the data changed
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         // lastUpdated becomes the click time, and the label is built from it and the selected time
         // string.
         adapter.lastUpdated = new Date();
-        // The adapter's callback must be a DateCallback, or the cast below throws.
         txtDate = c.f.b.a.b.j.i.K(adapter.lastUpdated, adapter.times.get(position));
-        ((DateCallback) adapter.callback).this$0.dateView.setText(txtDate);
+        // The callback shows the chosen format on the photo and keeps it.
+        adapter.callback.onDateFormatChanged(adapter.times.get(position));
     }
 }

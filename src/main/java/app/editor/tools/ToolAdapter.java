@@ -22,7 +22,7 @@ import java.util.List;
  * List of editing modes; at most one row is highlighted, and clicking the highlighted row again
  * clears it.
  */
-public class ToolAdapter extends RecyclerView.d_2 {
+public class ToolAdapter extends RecyclerView.Adapter {
     public ToolCallback callback;
     public List<ToolItem> items = new ArrayList<>();
     /**
@@ -44,7 +44,7 @@ public class ToolAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void e(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ToolViewHolder viewHolder = (ToolViewHolder) holder;
         ToolItem item = items.get(position);
         viewHolder.label.setText(item.title);
@@ -59,17 +59,17 @@ public class ToolAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.z f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ToolViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_editing_tools, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class ToolViewHolder extends RecyclerView.z {
+    public class ToolViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public TextView label;
         public LinearLayout wrap;
@@ -81,10 +81,10 @@ public class ToolAdapter extends RecyclerView.d_2 {
             // Only the wrapTool layout takes the click, not the whole row. The activity gets the
             // mode on every click, including the one that clears the highlight.
             wrap.setOnClickListener((v) -> {
-                ((EditPhotoMainActivity) callback).setEditMode(items.get(f()).tool);
+                ((EditPhotoMainActivity) callback).setEditMode(items.get(getAdapterPosition()).tool);
                 // a second click on the selected tool clears the selection
-                selectedPosition = selectedPosition == f() ? -1 : f();
-                ToolAdapter.this.d();
+                selectedPosition = selectedPosition == getAdapterPosition() ? -1 : getAdapterPosition();
+                ToolAdapter.this.notifyDataSetChanged();
             });
         }
     }

@@ -24,7 +24,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Display;
@@ -55,20 +54,12 @@ import app.camera.util.CameraUtils;
 import app.camera.util.ImageSaver;
 import app.editor.tools.FilterAdapter;
 import app.camera.util.model.FilterItem;
-import app.camera.util.permission.CameraPermissions;
+import app.camera.util.helper.permission.CameraPermissions;
 
-import c.f.b.a.a.o;
 import c.f.b.a.b.j.i;
-import c.f.b.a.e.a.cj2;
-import c.f.b.a.e.a.fl2;
-import c.f.b.a.e.a.ik2;
-import c.f.b.a.e.a.kk2;
-import c.f.b.a.e.a.lk2;
-import c.f.b.a.e.a.mk2;
-import c.f.b.a.e.a.oa;
-import c.f.b.a.e.a.s;
-import c.f.b.a.e.a.ta;
-import c.f.b.a.e.a.zh2;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import com.belvolio.cameraAI.R;
 import com.belvolio.cameraAI.util.picker.PhotoPickerActivity;
@@ -169,6 +160,13 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
         }
     }
 
+    /**
+     * Receives the captured photo; null when the capture failed.
+     */
+    public interface CaptureListener {
+        void onPictureTaken(Bitmap bitmap);
+    }
+
     public List<ToolItem> functionItems;
     public RecyclerView recyclerView;
 
@@ -220,27 +218,27 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
                     // that item's intensity.
                     currentFilter = lightAdapter.items.get(lightAdapter.selectedPosition);
                     recyclerView.setAdapter(lightAdapter);
-                    recyclerView.j0(getAdjustedIndex(lightAdapter));
+                    recyclerView.scrollToPosition(getAdjustedIndex(lightAdapter));
                     break;
                 case R.id.dust:
                     currentFilter = dustAdapter.items.get(dustAdapter.selectedPosition);
                     recyclerView.setAdapter(dustAdapter);
-                    recyclerView.j0(getAdjustedIndex(dustAdapter));
+                    recyclerView.scrollToPosition(getAdjustedIndex(dustAdapter));
                     break;
                 case R.id.mask:
                     currentFilter = maskAdapter.items.get(maskAdapter.selectedPosition);
                     recyclerView.setAdapter(maskAdapter);
-                    recyclerView.j0(getAdjustedIndex(maskAdapter));
+                    recyclerView.scrollToPosition(getAdjustedIndex(maskAdapter));
                     break;
                 case R.id.filter:
                     currentFilter = (CameraUtils.getFilterPresets()).get(filterAdapter.selectedPosition);
                     recyclerView.setAdapter(filterAdapter);
-                    recyclerView.j0(getAdjustedIndex(filterAdapter));
+                    recyclerView.scrollToPosition(getAdjustedIndex(filterAdapter));
                     break;
                 case R.id.gradient:
                     currentFilter = gradientAdapter.items.get(gradientAdapter.selectedPosition);
                     recyclerView.setAdapter(gradientAdapter);
-                    recyclerView.j0(getAdjustedIndex(gradientAdapter));
+                    recyclerView.scrollToPosition(getAdjustedIndex(gradientAdapter));
                     break;
                 // The none tab never flips selected, so it stays false and the strip is not slid
                 // back up.
@@ -309,12 +307,28 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
 
         boolean storagePermission = ContextCompat.checkSelfPermission(CameraMainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!storagePermission) {
-            ActivityCompat.requestPermissions(this, CameraPermissions.storagePermission, 2);
+            ActivityCompat.requestPermissions(this, CameraPermissions.STORAGE_PERMISSIONS, 2);
         }
         if (storagePermission) {
             intent.setClass(CameraMainActivity.this, PhotoPickerActivity.class);
             intent.putExtras(mBundle);
             startActivityForResult(intent, CAN_SELECT_PHOTO);
+        }
+    }
+
+    /**
+     * The picker's answer: the chosen photo opens in the editor.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 233 && resultCode == RESULT_OK && data != null) {
+            List<String> photos = data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
+            if (photos != null && !photos.isEmpty()) {
+                Intent intent = new Intent(this, EditPhotoMainActivity.class);
+                intent.putExtra("path", photos.get(0));
+                startActivity(intent);
+            }
         }
     }
 
@@ -447,57 +461,10 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
         //Add ads
         AdsManager adsManager = AdsManager.getInstance();
         String appId = getString(R.string.admob_app_id_pub);
-        lk2 settingManager = lk2.c();
-        // This block runs only while the checked flag is false, and it sets the flag inside the
-        // lock. Repeated onCreate calls in the same process therefore skip it.
-        synchronized (settingManager.a) {
-            if (!settingManager.c_4) {
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    if (oa.b == null) {
-                        oa.b = new oa();
-                    }
-                    oa.b.b(this, appId);
-                    settingManager.b(this);
-                    settingManager.c_4 = true;
-                    settingManager.b.Q1(new ta());
-                    settingManager.b.initialize();
-                    cj2 settingService = settingManager.b;
-                    kk2 initCallback = new kk2(settingManager, this);
-                    settingService.a7(appId, new c.f.b.a.c.b_2<>(initCallback));
-                    if (settingManager.e.a != -1 || settingManager.e.b != -1) {
-                        o requestConfiguration = settingManager.e;
-                        try {
-                            if (false) {
-                                throw (RemoteException) null;
-                            }
-                            settingManager.b.I6(new fl2(requestConfiguration));
-                        } catch (RemoteException e) {
-                            i.T2("Unable to set request configuration parcel.", e);
-                        }
-                    }
-                    s.a(this);
-                    c.f.b.a.e.a.i<Boolean> initFlag = s.v2;
-                    if (!zh2.j.f.a(initFlag).booleanValue() && !settingManager.a().endsWith("0")) {
-                        i.p3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        settingManager.f = new mk2(settingManager);
-                    }
-                } catch (RemoteException e) {
-                    i.X2("MobileAdsSettingManager initialization failed", e);
-                }
-            }
-        }
-        adsManager.interstitialAd = new c.f.b.a.a.s.d_2(this);
-        String adUnitId = getString(R.string.ads_admob_full);
-        ik2 adUnitHolder = adsManager.interstitialAd.a;
-        // The ad unit id can be set only once on a holder; a second set throws.
-        if (adUnitHolder.f != null) {
-            throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
-        }
-        adUnitHolder.f = adUnitId;
-        adsManager.interstitialAd.a.a(new AdsListener(adsManager));
+        MobileAds.initialize(this, appId);
+        adsManager.interstitialAd = new InterstitialAd(this);
+        adsManager.interstitialAd.setAdUnitId(getString(R.string.ads_admob_full));
+        adsManager.interstitialAd.setAdListener(new AdsListener(adsManager));
         adsManager.loadAd();
         //Add aspect ratio list
         ratios.add(AspectRatio.R_4_5);
@@ -870,7 +837,7 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
                 params.leftMargin = (int) focusX - focusHalfSize;
                 focusView.setVisibility(View.VISIBLE);
                 focusView.postDelayed(() -> focusView.setVisibility(View.GONE), 1500);
-                cameraView.b(focusX, focusY, (result, cameraIvs) -> onAutoFocusResult(result));
+                cameraView.b(0.5f, 0.5f, (result, cameraIvs) -> onAutoFocusResult(result));
                 break;
         }
     }

@@ -26,15 +26,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
-
-import c.d.a.k.c_2;
-
-import app.ads.banner.AdsManager;
+import app.ads.manager.AdsManager;
 import app.ads.banner.BannerAdListener;
 import app.camera.util.CameraUtils;
 import app.camera.util.ImageSaver;
@@ -44,12 +44,16 @@ import app.editor.tools.FilterAdapter;
 import app.editor.tools.TimeAdapter;
 import app.editor.tools.TimeCallback;
 import app.editor.tools.ToolAdapter;
-import app.camera.editor.core.model.FilterItem;
-import app.camera.editor.core.system.permission.CameraPermissions;
+import app.camera.util.model.FilterItem;
+import app.camera.util.helper.permission.CameraPermissions;
 import app.camera.editor.mode.EditMode;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.github.pavlospt.CircleView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.belvolio.cameraAI.R;
@@ -74,7 +78,7 @@ import org.wysaid.view.ImageGLSurfaceView;
  * Editing screen for one photo. Five list categories share one RecyclerView, and there is also a
  * time panel and an adjust panel. Every choice ends up in one filter config string.
  */
-public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback, FilterAdapter.FilterCallback, AdjustCallback {
+public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdapter.ToolCallback, FilterAdapter.FilterCallback, AdjustCallback {
 
     public int selectedColor = Color.parseColor("#FF7700");
     public Date selectedDate = new Date();
@@ -133,8 +137,7 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
         newDate.set(Calendar.MONTH, monthOfYear);
         newDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         this.selectedDate = newDate.getTime();
-        c.f.b.a.b.j.i.K(this.selectedDate, "MM dd yy");
-        throw new NullPointerException();
+        this.dateText.setText(c.f.b.a.b.j.i.K(this.selectedDate, this.dateFormat));
     }
 
 
@@ -145,13 +148,13 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
      */
     public void onSaveClick(View v) {
         boolean granted;
-        if (b.i.e.a_2.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             granted = true;
         } else {
             granted = false;
         }
         if (!granted) {
-            b.i.d.a_2.k(this, CameraPermissions.REQUIRED_PERMISSIONS, 3);
+            ActivityCompat.requestPermissions(this, CameraPermissions.STORAGE_PERMISSIONS, 3);
         }
         if (granted) {
             new PhotoSaveTask().execute(new Void[0]);
@@ -169,9 +172,8 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
         } else if (i == 1) {
             this.dateText.setVisibility(0);
             this.colorButton.setVisibility(0);
+            this.selectedDate = new Date();
             this.dateText.setText(c.f.b.a.b.j.i.K(this.selectedDate, this.dateFormat));
-            c.f.b.a.b.j.i.K(this.selectedDate, "MM dd yy");
-            throw new NullPointerException();
         } else if (i == 2) {
             this.dateText.setVisibility(0);
             this.colorButton.setVisibility(0);
@@ -293,18 +295,10 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
             Uri uri = Uri.fromFile(file);
             Bitmap originBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 
-            b.l.a.a_2 exif = new b.l.a.a_2(Objects.requireNonNull(getContentResolver().openInputStream(uri)));
+            ExifInterface exif = new ExifInterface(Objects.requireNonNull(getContentResolver().openInputStream(uri)));
 
 
-            int orientation = 1;
-            b.l.a.a_2.b_2 exifOrientation = exif.d("Orientation");
-            if (exifOrientation != null) {
-                try {
-                    orientation = exifOrientation.f(exif.f);
-                } catch (NumberFormatException e) {
-                    // Failed to parse tag value
-                }
-            }
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             // Orientation stays at 1 when the tag is missing or its value does not parse.
             currentBitmap = c.f.b.a.b.j.i.i0(originBitmap, orientation);
             imageView.setImageBitmap(currentBitmap);
@@ -356,7 +350,7 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
                 this.currentMode = EditMode.FILTER;
                 this.currentFilter = this.filterAdapter.items.get(this.filterAdapter.selectedPosition);
                 intensitySlider.setVisibility(View.VISIBLE);
-                this.filterView.j0(getAdjustedIndex(this.filterAdapter));
+                this.filterView.scrollToPosition(getAdjustedIndex(this.filterAdapter));
                 break;
             case 1:
                 this.filterView.setAdapter(this.dustAdapter);
@@ -376,7 +370,7 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
                 this.currentMode = EditMode.DUST;
                 this.currentFilter = this.dustAdapter.items.get(this.dustAdapter.selectedPosition);
                 intensitySlider.setVisibility(View.VISIBLE);
-                this.filterView.j0(getAdjustedIndex(this.dustAdapter));
+                this.filterView.scrollToPosition(getAdjustedIndex(this.dustAdapter));
                 break;
             case 2:
                 this.filterView.setAdapter(this.lightAdapter);
@@ -396,7 +390,7 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
                 this.currentMode = EditMode.LIGHT;
                 this.currentFilter = this.lightAdapter.items.get(this.lightAdapter.selectedPosition);
                 intensitySlider.setVisibility(View.VISIBLE);
-                this.filterView.j0(getAdjustedIndex(this.lightAdapter));
+                this.filterView.scrollToPosition(getAdjustedIndex(this.lightAdapter));
                 break;
             case 3:
                 this.filterView.setAdapter(this.maskAdapter);
@@ -416,7 +410,7 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
                 this.currentMode = EditMode.MASK;
                 this.currentFilter = this.maskAdapter.items.get(this.maskAdapter.selectedPosition);
                 intensitySlider.setVisibility(View.VISIBLE);
-                this.filterView.j0(getAdjustedIndex(this.maskAdapter));
+                this.filterView.scrollToPosition(getAdjustedIndex(this.maskAdapter));
                 break;
             case 4:
                 this.filterView.setAdapter(this.gradientAdapter);
@@ -436,7 +430,7 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
                 this.currentMode = EditMode.GRADIENT;
                 this.currentFilter = this.gradientAdapter.items.get(this.gradientAdapter.selectedPosition);
                 intensitySlider.setVisibility(View.VISIBLE);
-                this.filterView.j0(getAdjustedIndex(this.gradientAdapter));
+                this.filterView.scrollToPosition(getAdjustedIndex(this.gradientAdapter));
                 break;
             case 5:
                 if (this.currentMode == EditMode.TIME) {
@@ -480,8 +474,8 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
         // slider position follows that item's value on a 0..100 scale. Items with an empty format
         // or id 0 never show the slider.
         if (this.currentFilter != null) {
-            intensitySlider.setProgress(((float) this.currentFilter.value) / 100.0f);
-            if (this.currentFilter.format.isEmpty() || this.currentFilter.id == 0) {
+            intensitySlider.setProgress(((float) this.currentFilter.intensity) / 100.0f);
+            if (this.currentFilter.text.isEmpty() || this.currentFilter.id == 0) {
                 intensitySlider.setVisibility(8);
             }
         }
@@ -492,114 +486,17 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
      * onColorSelected, and Cancel does nothing.
      */
     public void colorClick(View view) {
-        c_2 builder = new c_2(this);
-        builder.a.a.f = "Choose color";
-        int color = this.selectedColor;
-        Integer[] initialColors = builder.p;
-        initialColors[0] = color;
-        c.d.a.l.c_2 renderer = a.a.a.a.a_2.Y(c.d.a.c_2.b_2.FLOWER);
-        builder.c_4.setRenderer(renderer);
-        builder.c_4.setDensity(12);
-        c.d.a.f colorChangedListener = changedColor -> {};
-        builder.c_4.t.add(colorChangedListener);
-        c.d.a.k.a_2 selectedListener = this::onColorSelected;
-        b.b.k.g.a_2 dialogBuilder = builder.a;
-        c.d.a.k.b_2 positiveListener = new c.d.a.k.b_2(builder, selectedListener);
-        AlertController.b_2 positiveParams = dialogBuilder.a;
-        positiveParams.h = "OK";
-        positiveParams.i = positiveListener;
-        DialogInterface.OnClickListener negativeListener = (dialogInterface, which) -> {};
-        AlertController.b_2 negativeParams = builder.a.a;
-        negativeParams.j = "Cancel";
-        negativeParams.k = negativeListener;
-        Context context = negativeParams.a;
-        c.d.a.c_2 pickerView = builder.c_4;
-        Integer[] colors = builder.p;
-        int startIndex = builder.c(colors);
-        pickerView.k = colors;
-        pickerView.l = startIndex;
-        Integer startColor = colors[startIndex];
-        pickerView.c(startColor == null ? -1 : startColor, true);
-        builder.c_4.setShowBorder(builder.j);
-        if (builder.h) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
-                    c_2.a(context, c.d.a.g.default_slider_height));
-            builder.d = new c.d.a.m.c_2(context);
-            builder.d.setLayoutParams(layoutParams);
-            builder.b.addView(builder.d);
-            builder.c_4.setLightnessSlider(builder.d);
-            builder.d.setColor(builder.b(builder.p));
-            builder.d.setShowBorder(builder.j);
-        }
-        if (builder.i) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
-                    c_2.a(context, c.d.a.g.default_slider_height));
-            builder.e = new c.d.a.m.b_2(context);
-            builder.e.setLayoutParams(layoutParams);
-            builder.b.addView(builder.e);
-            builder.c_4.setAlphaSlider(builder.e);
-            builder.e.setColor(builder.b(builder.p));
-            builder.e.setShowBorder(builder.j);
-        }
-        if (builder.k) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-            builder.f = (EditText) View.inflate(context, c.d.a.i.color_edit, null);
-            builder.f.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            builder.f.setSingleLine();
-            builder.f.setVisibility(8);
-            // With the alpha slider added, the hex text must hold #AARRGGBB, 9 characters;
-            // otherwise #RRGGBB, 7.
-            int maxLength = builder.i ? 9 : 7;
-            builder.f.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-            builder.b.addView(builder.f, layoutParams);
-            builder.f.setText(a.a.a.a.a_2.I(builder.b(builder.p), builder.i));
-            builder.c_4.setColorEdit(builder.f);
-        }
-        if (builder.l) {
-            builder.g_3 = (LinearLayout) View.inflate(context, c.d.a.i.color_preview, null);
-            builder.g_3.setVisibility(8);
-            builder.b.addView(builder.g_3);
-            if (builder.p.length != 0) {
-                // Preview swatches stop at the first null colour or at the count in builder.m.
-                for (int i = 0; i < builder.p.length && i < builder.m && builder.p[i] != null; i++) {
-                    LinearLayout layout = (LinearLayout) View.inflate(context, c.d.a.i.color_selector, null);
-                    ((ImageView) layout.findViewById(c.d.a.h.image_preview))
-                            .setImageDrawable(new ColorDrawable(builder.p[i].intValue()));
-                    builder.g_3.addView(layout);
-                }
-            } else {
-                ((ImageView) View.inflate(context, c.d.a.i.color_selector, null)).setImageDrawable(new ColorDrawable(-1));
-            }
-            builder.g_3.setVisibility(0);
-            c.d.a.c_2 previewPicker = builder.c_4;
-            LinearLayout previewLayout = builder.g_3;
-            Integer previewIndex = builder.c(builder.p);
-            if (previewLayout != null) {
-                previewPicker.y = previewLayout;
-                if (previewIndex == null) {
-                    previewIndex = 0;
-                }
-                int childCount = previewLayout.getChildCount();
-                if (childCount != 0 && previewLayout.getVisibility() == 0) {
-                    for (int i = 0; i < childCount; i++) {
-                        View childAt = previewLayout.getChildAt(i);
-                        if (childAt instanceof LinearLayout) {
-                            LinearLayout layout = (LinearLayout) childAt;
-                            // The swatch at the start index gets a white (-1) background. Each
-                            // swatch carries its index as a tag for the click listener.
-                            if (i == previewIndex.intValue()) {
-                                layout.setBackgroundColor(-1);
-                            }
-                            ImageView preview = (ImageView) layout.findViewById(c.d.a.h.image_preview);
-                            preview.setClickable(true);
-                            preview.setTag(Integer.valueOf(i));
-                            preview.setOnClickListener(new c.d.a.d_2(previewPicker));
-                        }
-                    }
-                }
-            }
-        }
-        builder.a.a().show();
+        ColorPickerDialogBuilder
+                .with(this)
+                .setTitle("Choose color")
+                .initialColor(this.selectedColor)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorChangedListener(changedColor -> {})
+                .setPositiveButton("OK", this::onColorSelected)
+                .setNegativeButton("Cancel", (dialogInterface, which) -> {})
+                .build()
+                .show();
     }
 
     /**
@@ -615,7 +512,6 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
         if (hashCode != 1429987840) {
             if (hashCode != 1682214976) {
                 if (hashCode == 2027969024 && str.equals("dd MM yy")) {
-                    throw new NullPointerException();
                 }
             } else {
                 str.equals("MM dd yy");
@@ -629,12 +525,12 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
     public void onFilterChanged(FilterItem filter) {
         // The formatted text replaces this category's entry, keyed by the filter id, and keeps its
         // place in the order. MessageFormat puts the value in place of {0}; for example 80.
-        this.filterConfig.put(filter.id, MessageFormat.format(filter.format, filter.value));
+        this.filterConfig.put(filter.id, MessageFormat.format(filter.text, filter.intensity));
 
-        intensitySlider.setProgress(((float) filter.value) / 100.0f);
+        intensitySlider.setProgress(((float) filter.intensity) / 100.0f);
         intensitySlider.setVisibility(View.VISIBLE);
         currentFilter = filter;
-        if (filter.format.isEmpty() || currentFilter.id == 0)
+        if (filter.text.isEmpty() || currentFilter.id == 0)
             intensitySlider.setVisibility(View.GONE);
         String filterConfigString = "";
         for (Map.Entry<Integer, String> entry : this.filterConfig.entrySet()) {
@@ -651,7 +547,7 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
         EditMode editMode = EditMode.NONE;
         EditMode mode = this.currentMode;
         if (mode == null) {
-            f_3.a();
+            super.onBackPressed();
             return;
         }
         switch (mode.ordinal()) {
@@ -713,11 +609,11 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
         // Key 5 is put first with an empty string, so for now it only adds a space. Any text later
         // stored under 5 still comes before all the other categories.
         this.filterConfig.put(5, "");
-        this.filterConfig.put(0, MessageFormat.format(((FilterItem) CameraUtils.getFilterPresets().get(filterIndex)).format, 100));
-        this.filterConfig.put(2, MessageFormat.format(((FilterItem) CameraUtils.getDustOverlays().get(dustIndex)).format, dustIntensive));
-        this.filterConfig.put(1, MessageFormat.format(((FilterItem) CameraUtils.getLightOverlays().get(lightIndex)).format, lightIntensive));
-        this.filterConfig.put(3, MessageFormat.format(((FilterItem) CameraUtils.getGradientOverlays().get(gradientIndex)).format, gradientIntensive));
-        this.filterConfig.put(4, MessageFormat.format(((FilterItem) CameraUtils.getMaskOverlays().get(maskIndex)).format, maskIntensive));
+        this.filterConfig.put(0, MessageFormat.format(((FilterItem) CameraUtils.getFilterPresets().get(filterIndex)).text, 100));
+        this.filterConfig.put(2, MessageFormat.format(((FilterItem) CameraUtils.getDustOverlays().get(dustIndex)).text, dustIntensive));
+        this.filterConfig.put(1, MessageFormat.format(((FilterItem) CameraUtils.getLightOverlays().get(lightIndex)).text, lightIntensive));
+        this.filterConfig.put(3, MessageFormat.format(((FilterItem) CameraUtils.getGradientOverlays().get(gradientIndex)).text, gradientIntensive));
+        this.filterConfig.put(4, MessageFormat.format(((FilterItem) CameraUtils.getMaskOverlays().get(maskIndex)).text, maskIntensive));
 
         this.intensitySlider = findViewById(R.id.intensive);
         this.intensitySlider.setVisibility(View.GONE);
@@ -746,7 +642,7 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
         }, this.dateFormats);
         this.selectedDate = Calendar.getInstance().getTime();
         this.dateFormatView.setAdapter(this.dateFormatAdapter);
-        this.dateFormatView.setLayoutManager(new LinearLayoutManager(0, false));
+        this.dateFormatView.setLayoutManager(new LinearLayoutManager(this, 0, false));
 
         this.colorCircle = findViewById(R.id.color);
 
@@ -764,7 +660,7 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
         this.colorButton.setOnClickListener(this::colorClick);
 
         RecyclerView tools = findViewById(R.id.rvConstraintTools);
-        tools.setLayoutManager(new LinearLayoutManager(0, false));
+        tools.setLayoutManager(new LinearLayoutManager(this, 0, false));
         tools.setAdapter(this.toolsAdapter);
 
         this.dateText = findViewById(R.id.time);
@@ -775,7 +671,7 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
         this.adjustSeekBar = findViewById(R.id.adjustLevel);
 
         RecyclerView rvAdjustView = (RecyclerView) findViewById(R.id.rvAdjustView);
-        rvAdjustView.setLayoutManager(new LinearLayoutManager(0, false));
+        rvAdjustView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         rvAdjustView.setHasFixedSize(true);
         this.adjustAdapter = new AdjustAdapter(getApplicationContext(), this);
         rvAdjustView.setAdapter(this.adjustAdapter);
@@ -786,22 +682,22 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
 
         // The intensity from the intent goes onto the selected item, so the slider opens at it.
         // The preset list keeps its item's own value.
-        this.dustAdapter.items.get(dustIndex).value = dustIntensive;
+        this.dustAdapter.items.get(dustIndex).intensity = dustIntensive;
 
         this.filterAdapter = new FilterAdapter(this, this, CameraUtils.getFilterPresets());
         this.filterAdapter.selectedPosition = filterIndex;
 
         this.lightAdapter = new FilterAdapter(this, this, CameraUtils.getLightOverlays());
         this.lightAdapter.selectedPosition = lightIndex;
-        this.lightAdapter.items.get(lightIndex).value = lightIntensive;
+        this.lightAdapter.items.get(lightIndex).intensity = lightIntensive;
 
         this.maskAdapter = new FilterAdapter(this, this, CameraUtils.getMaskOverlays());
         this.maskAdapter.selectedPosition = maskIndex;
-        this.maskAdapter.items.get(maskIndex).value = maskIntensive;
+        this.maskAdapter.items.get(maskIndex).intensity = maskIntensive;
 
         this.gradientAdapter = new FilterAdapter(this, this, CameraUtils.getGradientOverlays());
         this.gradientAdapter.selectedPosition = gradientIndex;
-        this.gradientAdapter.items.get(gradientIndex).value = gradientIntensive;
+        this.gradientAdapter.items.get(gradientIndex).intensity = gradientIntensive;
 
         this.filterView = findViewById(R.id.rvFilterView);
 
@@ -810,13 +706,13 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
         this.imageView.setDisplayMode(drawmode);
         // The image is loaded only once the GL surface has been created.
         this.imageView.setSurfaceCreatedCallback(() -> loadImage(path2));
-        this.intensitySlider.setOnSliderProgressChangeListener(new VerticalSlider.OnSliderProgressChangeListener() {
+        this.intensitySlider.setOnSliderProgressChangeListener(new VerticalSlider.SliderListener() {
             @Override
-            public void onProgressChanged() {
+            public void onSliderReleased() {
                 if (EditPhotoMainActivity.this.currentFilter != null) {
                     // The slider's 0..1 progress becomes 0..100; for example 0.42 gives 42. With
                     // no current filter the slider just hides.
-                    EditPhotoMainActivity.this.currentFilter.value = (int) (EditPhotoMainActivity.this.intensitySlider.getProgress() * 100.0f);
+                    EditPhotoMainActivity.this.currentFilter.intensity = (int) (EditPhotoMainActivity.this.intensitySlider.getProgress() * 100.0f);
                     EditPhotoMainActivity.this.onFilterChanged(EditPhotoMainActivity.this.currentFilter);
                     return;
                 }
@@ -824,7 +720,7 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
             }
 
             @Override
-            public void onProgress(float progress) {
+            public void onProgressChanged(float progress) {
 
             }
         });
@@ -883,7 +779,7 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
         AdsManager adsManager = AdsManager.getInstance();
         ShimmerFrameLayout shimmerFrameLayout = findViewById(R.id.shimmer_container);
         shimmerFrameLayout.setVisibility(View.VISIBLE);
-        shimmerFrameLayout.b();
+        shimmerFrameLayout.startShimmer();
         LinearLayout adContainer = findViewById(R.id.banner_container);
         try {
             AdView adView = new AdView(this);
@@ -893,9 +789,8 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
             // The adaptive banner width is in dp: 1080 px at density 2.625 gives 411.
-            adView.setAdSize(c.f.b.a.a.f.a(this, (int) (outMetrics.widthPixels / outMetrics.density)));
-            c.f.b.a.a.e_2.a_2 requestBuilder = new c.f.b.a.a.e_2.a_2();
-            adView.a(new c.f.b.a.a.e_2(requestBuilder, null));
+            adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density)));
+            adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new BannerAdListener(adsManager, adContainer, shimmerFrameLayout));
         } catch (Exception e) {
             // The banner is optional, failures are ignored
@@ -921,10 +816,10 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (iArr.length == 0 || iArr[0] != 0) {
             View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.permission_storage, null, false);
-            b.b.k.g.a_2 builder = new b.b.k.g.a_2(this);
-            builder.a.l = false;
-            builder.b(inflate);
-            b.b.k.g alertDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
+            builder.setView(inflate);
+            AlertDialog alertDialog = builder.create();
             inflate.findViewById(R.id.oki).setOnClickListener(view -> {
                 alertDialog.dismiss();
                 CameraUtils.checkCameraPermission(this);
@@ -964,8 +859,8 @@ public class EditPhotoMainActivity extends h implements ToolAdapter.ToolCallback
     public void setCurrentDegrees(AdjustAdapter.AdjustItem adjustItem) {
         DegreeSeekBar seekBar = this.adjustSeekBar;
         float currentValue = adjustItem.value;
-        float minValue = adjustItem.minValue;
-        float maxValue = adjustItem.maxValue;
+        float minValue = adjustItem.minimum;
+        float maxValue = adjustItem.maximum;
         // Maps the value from its range onto -50..50 degrees
         seekBar.setCurrentDegrees((int) ((currentValue - minValue) / ((maxValue - (minValue + maxValue) / 2.0f) / 50.0f)) - 50);
     }

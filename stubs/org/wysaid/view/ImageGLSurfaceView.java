@@ -1,0 +1,93 @@
+// Stand-in for the CGE (org.wysaid) image filter view (not served by a registry here): starts no GL thread, runs queued events at once, applies no effect.
+package org.wysaid.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+
+import org.wysaid.nativePort.CGEImageHandler;
+
+/**
+ * Shows one image through its handler. No renderer is set, so queued events run at once on the
+ * calling thread, and the "surface" exists from onResume on: that is when the handler is made and
+ * the surface-created callback runs.
+ */
+public class ImageGLSurfaceView extends GLSurfaceView {
+
+    public enum e_2 {
+        DISPLAY_SCALE_TO_FILL, DISPLAY_ASPECT_FILL, DISPLAY_ASPECT_FIT
+    }
+
+    /**
+     * Receives the result bitmap.
+     */
+    public interface g {
+        void a(Bitmap bitmap);
+    }
+
+    public interface OnSurfaceCreatedCallback {
+        void surfaceCreated();
+    }
+
+    /**
+     * The image handler, or null before onResume and after release.
+     */
+    public CGEImageHandler d;
+    /**
+     * The display mode; stored only, as nothing is drawn.
+     */
+    public e_2 displayMode = e_2.DISPLAY_SCALE_TO_FILL;
+    private OnSurfaceCreatedCallback surfaceCreatedCallback;
+
+    public ImageGLSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setSurfaceCreatedCallback(OnSurfaceCreatedCallback callback) {
+        surfaceCreatedCallback = callback;
+    }
+
+    public void setDisplayMode(e_2 mode) {
+        displayMode = mode;
+    }
+
+    /**
+     * Hands the image to the handler; dropped when there is none.
+     */
+    public void setImageBitmap(Bitmap bmp) {
+        if (d != null) {
+            d.setImage(bmp);
+        }
+    }
+
+    /**
+     * Hands the config to the handler; dropped when there is none.
+     */
+    public void setFilterWithConfig(String config) {
+        if (d != null) {
+            d.setFilterWithConfig(config);
+        }
+    }
+
+    @Override
+    public void queueEvent(Runnable r) {
+        r.run();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (d == null) {
+            d = new CGEImageHandler();
+        }
+        if (surfaceCreatedCallback != null) {
+            surfaceCreatedCallback.surfaceCreated();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+}
