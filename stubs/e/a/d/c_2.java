@@ -61,12 +61,11 @@ public class c_2 extends GLSurfaceView {
 
     @Override
     public void onResume() {
-        super.onResume();
         e.a.a.a_2.a().open(d ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
 
     @Override
     public void onPause() {
-        super.onPause();
+        // No GL thread to pause.
     }
 }

@@ -77,7 +77,6 @@ public class ImageGLSurfaceView extends GLSurfaceView {
 
     @Override
     public void onResume() {
-        super.onResume();
         if (d == null) {
             d = new CGEImageHandler();
         }
@@ -88,6 +87,6 @@ public class ImageGLSurfaceView extends GLSurfaceView {
 
     @Override
     public void onPause() {
-        super.onPause();
+        // No GL thread to pause.
     }
 }

@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /** Full-screen ad; loadAd reports "no fill" to the listener on the main looper. */
 public class InterstitialAd {
@@ -35,19 +33,6 @@ public class InterstitialAd {
      * when the post runs.
      */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        });
-    }
-
-    /** Always false: no ad is ever loaded. */
-    public boolean isLoaded() {
-        return false;
-    }
-
-    /** Shows the ad if loaded, so here does nothing. */
-    public void show() {
+        AdRequest.answerNoFill(() -> adListener);
     }
 }
