@@ -27,7 +27,6 @@ public class e_2 {
     public int g_3 = 100;
 
     private final Context context;
-    private c_2 style = c_2.SPIN_INDETERMINATE;
     private String label;
     private Dialog dialog;
     private ProgressBar progressBar;
@@ -37,9 +36,8 @@ public class e_2 {
         this.context = context;
     }
 
-    /** Sets the indicator style. */
+    /** Takes the indicator style; every style shows the same spinner here. */
     public e_2 c(c_2 style) {
-        this.style = style;
         return this;
     }
 

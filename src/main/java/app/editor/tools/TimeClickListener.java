@@ -18,14 +18,11 @@ public class TimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String txtDate;
         adapter.selectedPosition = position;
         // notify the adapter's observers that the data changed
         adapter.notifyDataSetChanged();
-        // lastUpdated becomes the click time, and the label is built from it and the selected time
-        // string.
+        // lastUpdated becomes the click time, so the rows show it in their formats.
         adapter.lastUpdated = new Date();
-        txtDate = c.f.b.a.b.j.i.K(adapter.lastUpdated, adapter.times.get(position));
         // The callback shows the chosen format on the photo and keeps it.
         adapter.callback.onDateFormatChanged(adapter.times.get(position));
     }
