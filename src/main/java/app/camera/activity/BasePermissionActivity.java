@@ -1,5 +1,7 @@
 package app.camera.activity;
 
+import android.content.pm.PackageManager;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 public class BasePermissionActivity extends AppCompatActivity {
@@ -9,12 +11,14 @@ public class BasePermissionActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 52 runs the hook whatever the user chose. An empty result array throws at
-        // the index reads below.
-        if (requestCode == 52) {
+        // Request code 52 runs the hook only when the camera was granted. An interrupted request
+        // delivers empty arrays and runs nothing.
+        if (requestCode == 52 && grantResults.length > 0) {
             int grantResult = grantResults[0];
             String permission = permissions[0];
-            this.onCameraPermissionGranted();
+            if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                this.onCameraPermissionGranted();
+            }
         }
     }
 

@@ -25,9 +25,9 @@ import java.util.List;
 public class CameraUtils {
 
     public static boolean isActivityAlive(Activity activity) {
-        // a missing activity is treated as usable
+        // a missing activity is not usable
         if (activity == null) {
-            return true;
+            return false;
         }
         return !activity.isDestroyed() && !activity.isFinishing();
     }

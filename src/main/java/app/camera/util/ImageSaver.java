@@ -24,10 +24,10 @@ public class ImageSaver extends e.a.b.a_2 {
             // write to the same file. If getExternalCacheDir returns null, File treats the name as
             // a relative path.
             File f = new File(context.getExternalCacheDir(), (new Date().getTime()) + ".jpg");
-            FileOutputStream fos = new FileOutputStream(f);
-            source.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                source.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
             ret = f.getPath();
         } catch (Exception ignored) {
         }
@@ -57,11 +57,9 @@ public class ImageSaver extends e.a.b.a_2 {
         Log.i("libCGE_java", "saving Bitmap : " + path);
 
         // Returns null on an IOException. Other exceptions propagate to the caller.
-        try {
-            BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(path));
+        try (BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(path))) {
             source.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
-            os.close();
             Log.i("libCGE_java", "Bitmap " + path + " saved!");
         } catch (IOException e) {
             path = null;

@@ -74,7 +74,10 @@ public class AdjustAdapter extends RecyclerView.Adapter {
             // The whole row view takes the click.
             itemView.setOnClickListener((v) -> {
                 // Store the index first, so the item passed to the activity is the one just
-                // clicked.
+                // clicked. A tap before the relayout that follows a refresh has no position.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 selectedIndex = getAdapterPosition();
                 ((EditPhotoMainActivity) callback).setCurrentDegrees(items.get(selectedIndex));
                 AdjustAdapter.this.notifyDataSetChanged();

@@ -79,6 +79,10 @@ public class FilterAdapter extends RecyclerView.Adapter {
             check = itemView.findViewById(R.id.check);
             // The index is stored before the callback, so the listener and the highlight agree.
             itemView.setOnClickListener((v) -> {
+                // A tap before the relayout that follows a refresh has no position.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 selectedPosition = getAdapterPosition();
                 callback.onFilterChanged(items.get(selectedPosition));
                 FilterAdapter.this.notifyDataSetChanged();

@@ -81,6 +81,10 @@ public class ToolAdapter extends RecyclerView.Adapter {
             // Only the wrapTool layout takes the click, not the whole row. The activity gets the
             // mode on every click, including the one that clears the highlight.
             wrap.setOnClickListener((v) -> {
+                // A tap before the relayout that follows a refresh has no position.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ((EditPhotoMainActivity) callback).setEditMode(items.get(getAdapterPosition()).tool);
                 // a second click on the selected tool clears the selection
                 selectedPosition = selectedPosition == getAdapterPosition() ? -1 : getAdapterPosition();

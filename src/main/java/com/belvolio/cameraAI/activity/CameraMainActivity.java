@@ -843,8 +843,8 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
     }
 
     /**
-     * Called on a failed focus. The continuous-video mode is set on the parameter object only if
-     * the camera lists it.
+     * Called on a failed focus. The continuous-video mode is set on the camera only if the camera
+     * lists it.
      */
     public void onAutoFocusResult(boolean result) {
         if (!result) {
@@ -855,6 +855,7 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
                     cameraInstance.g = cameraInstance.c.getParameters();
                     if (cameraInstance.g.getSupportedFocusModes().contains("continuous-video")) {
                         cameraInstance.g.setFocusMode("continuous-video");
+                        cameraInstance.d(cameraInstance.g);
                     }
                 }
             }
@@ -929,6 +930,10 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
             }
 
             Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (final IOException ignored) {
+            }
             return bmp;
         }
 

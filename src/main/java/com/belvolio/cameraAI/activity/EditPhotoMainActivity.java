@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -260,7 +261,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any failure, including one while saving, yields an empty path. onPostExecute
-                // passes that path on unchanged to the scanner and to the next screen.
+                // then tells the user and opens no next screen.
                 return "";
             }
         }
@@ -273,6 +274,11 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
                 EditPhotoMainActivity.this.progressDialog.a();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            // An empty or null path means nothing was saved.
+            if (TextUtils.isEmpty(str)) {
+                Toast.makeText(getApplicationContext(), "Could not save the photo", 0).show();
+                return;
             }
             // The path goes to the media scanner with no MIME type, so the type is taken from the
             // file name. The scan callback does nothing.
@@ -433,8 +439,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
                     slideDown(this.timerLayout);
                 } else if (this.currentMode == EditMode.ADJUST) {
                     slideDown(this.adjustLayout);
-                }
-                if (this.currentMode != EditMode.NONE) {
+                } else if (this.currentMode != EditMode.NONE) {
                     slideDown(this.filterView);
                 }
                 if (this.currentMode != EditMode.TIME) {

@@ -136,6 +136,8 @@ public class EditScreenTest {
             assertTrue(tool[1], isOpen(a.filterView));
             View item = row(a.filterView, 2);
             assertEquals(tool[1], ((TextView) item.findViewById(R.id.name)).getText().toString());
+            // The second tap comes before the relayout, has no adapter position and is let go
+            item.performClick();
             item.performClick();
             idle();
             assertTrue(a.imageView.d.getFilterConfig().contains(tool[2] + tool[3] + " "));
@@ -152,6 +154,11 @@ public class EditScreenTest {
             tapTool(a, Integer.parseInt(tool[0]));
             assertFalse(tool[1], isOpen(a.filterView));
         }
+        View light = row(a.findViewById(R.id.rvConstraintTools), 1).findViewById(R.id.wrapTool);
+        light.performClick();
+        light.performClick();
+        idle();
+        assertTrue(isOpen(a.filterView));
     }
 
     @Test
@@ -244,6 +251,13 @@ public class EditScreenTest {
         // Dragging the ruler 30 px to the left raises it by 30 / 10 px per degree
         drag(a, -30);
         assertEquals(-47, a.adjustSeekBar.currentDegrees);
+        // A second tap before the relayout has no adapter position and leaves the first tap's row
+        View contrast = row(adjust, 1);
+        contrast.performClick();
+        contrast.performClick();
+        idle();
+        assertEquals(1, ((app.editor.tools.AdjustAdapter) adjust.getAdapter()).selectedIndex);
+        assertEquals(0, a.adjustSeekBar.currentDegrees);
     }
 
     /** Drags the degree ruler by dx pixels. */
