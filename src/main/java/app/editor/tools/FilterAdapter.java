@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvolio.cameraAI.R;
 import com.bumptech.glide.Glide;
 
+import app.camera.util.AppUtils;
 import app.camera.util.model.FilterItem;
 
 import java.util.List;
@@ -37,8 +38,8 @@ public class FilterAdapter extends RecyclerView.Adapter {
         // shown.
         this.items = items;
         // Both margins are computed once, here, from the context for the values 15 and 1.
-        selectedMargin = c.f.b.a.b.j.i.B(context, 15);
-        normalMargin = c.f.b.a.b.j.i.B(context, 1);
+        selectedMargin = AppUtils.dpToPx(context, 15);
+        normalMargin = AppUtils.dpToPx(context, 1);
 
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import app.camera.util.AppUtils;
 
 import com.belvolio.cameraAI.R;
 
@@ -38,7 +39,7 @@ public class TimeAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TimeViewHolder viewHolder = (TimeViewHolder) holder;
-        viewHolder.timeText.setText(c.f.b.a.b.j.i.K(lastUpdated, times.get(position)));
+        viewHolder.timeText.setText(AppUtils.formatDate(lastUpdated, times.get(position)));
         viewHolder.timeText.setTextColor(position == selectedPosition ? Color.parseColor("#ffff7700") : Color.parseColor("#ff000000"));
         // A new listener on every pass keeps the captured position matched to the row now shown.
         viewHolder.timeText.setOnClickListener(new TimeClickListener(this, position));

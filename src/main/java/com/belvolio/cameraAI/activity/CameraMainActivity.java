@@ -50,13 +50,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.manager.AdsListener;
 import app.ads.manager.AdsManager;
 import app.ads.manager.FeedbackDialog;
+import app.camera.util.AppUtils;
 import app.camera.util.CameraUtils;
 import app.camera.util.ImageSaver;
 import app.editor.tools.FilterAdapter;
 import app.camera.util.model.FilterItem;
 import app.camera.util.helper.permission.CameraPermissions;
-
-import c.f.b.a.b.j.i;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -479,7 +478,7 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
         timerOptions.add(TimerOption.FIFTEEN);
 
         screenWidth = size.x;
-        focusHalfSize = i.B(getApplicationContext(), 25);
+        focusHalfSize = AppUtils.dpToPx(getApplicationContext(), 25);
         CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
 
         progressDialog = new c.h.a.e_2(this);
@@ -869,7 +868,7 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) overlayLayout.getLayoutParams();
         AspectRatio currentAspectRatio = ratios.get(ratioIndex % 3);
         if (currentAspectRatio == AspectRatio.R_1_1) {
-            ((ViewGroup.MarginLayoutParams) topFunctionLayout.getLayoutParams()).topMargin = i.B(getApplicationContext(), 10);
+            ((ViewGroup.MarginLayoutParams) topFunctionLayout.getLayoutParams()).topMargin = AppUtils.dpToPx(getApplicationContext(), 10);
             RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) paddingTopView.getLayoutParams();
             // For 1:1 at a width of 1080, the padding is (1440 - 1080) / 2 = 180 and the overlay
             // is 1080 + 180 = 1260.
@@ -887,7 +886,7 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
             params.height = screenWidth * 5 / 4 + topParams.height;
             // The top bar is pushed down by the padding only when the padding is below the 50
             // threshold.
-            if (topParams.height < i.B(getApplicationContext(), 50)) {
+            if (topParams.height < AppUtils.dpToPx(getApplicationContext(), 50)) {
                 ((ViewGroup.MarginLayoutParams) topFunctionLayout.getLayoutParams()).topMargin = topParams.height;
             }
         }
@@ -949,11 +948,11 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
      * Both animations start from fixed values, so calling one twice replays it from its start.
      */
     public void slideDown(View view) {
-        ObjectAnimator.ofFloat(view, "translationY", 0, view.getHeight() + i.B(getApplicationContext(), 3)).start();
+        ObjectAnimator.ofFloat(view, "translationY", 0, view.getHeight() + AppUtils.dpToPx(getApplicationContext(), 3)).start();
     }
 
     public void slideUp(View view) {
-        ObjectAnimator.ofFloat(view, "translationY", view.getHeight() + i.B(getApplicationContext(), 3), 0).start();
+        ObjectAnimator.ofFloat(view, "translationY", view.getHeight() + AppUtils.dpToPx(getApplicationContext(), 3), 0).start();
     }
 
     /**

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.manager.AdsManager;
 import app.ads.banner.BannerAdListener;
+import app.camera.util.AppUtils;
 import app.camera.util.CameraUtils;
 import app.camera.util.ImageSaver;
 import app.editor.tools.AdjustAdapter;
@@ -134,7 +135,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
         newDate.set(Calendar.MONTH, monthOfYear);
         newDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         this.selectedDate = newDate.getTime();
-        this.dateText.setText(c.f.b.a.b.j.i.K(this.selectedDate, this.dateFormat));
+        this.dateText.setText(AppUtils.formatDate(this.selectedDate, this.dateFormat));
     }
 
 
@@ -170,7 +171,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
             this.dateText.setVisibility(0);
             this.colorButton.setVisibility(0);
             this.selectedDate = new Date();
-            this.dateText.setText(c.f.b.a.b.j.i.K(this.selectedDate, this.dateFormat));
+            this.dateText.setText(AppUtils.formatDate(this.selectedDate, this.dateFormat));
         } else if (i == 2) {
             this.dateText.setVisibility(0);
             this.colorButton.setVisibility(0);
@@ -302,7 +303,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
 
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             // Orientation stays at 1 when the tag is missing or its value does not parse.
-            currentBitmap = c.f.b.a.b.j.i.i0(originBitmap, orientation);
+            currentBitmap = AppUtils.rotateByExif(originBitmap, orientation);
             imageView.setImageBitmap(currentBitmap);
 
             String filterConfigString = "";
@@ -637,7 +638,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
             public void onDateFormatChanged(String str) {
                 // The text is updated before dateFormat is stored. The stored format is the one
                 // onDateModeSelected uses afterwards.
-                EditPhotoMainActivity.this.dateText.setText(c.f.b.a.b.j.i.K(EditPhotoMainActivity.this.selectedDate, str));
+                EditPhotoMainActivity.this.dateText.setText(AppUtils.formatDate(EditPhotoMainActivity.this.selectedDate, str));
                 EditPhotoMainActivity.this.dateFormat = str;
             }
         }, this.dateFormats);
@@ -667,7 +668,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
         this.dateText = findViewById(R.id.time);
         // Black shadow (-16777216 is 0xFF000000), offset 4 px right and down, with radius 3.
         this.dateText.setShadowLayer(3.0f, 4.0f, 4.0f, -16777216);
-        this.dateText.setText(c.f.b.a.b.j.i.K(this.selectedDate, this.dateFormat));
+        this.dateText.setText(AppUtils.formatDate(this.selectedDate, this.dateFormat));
         this.adjustLayout = findViewById(R.id.adjust);
         this.adjustSeekBar = findViewById(R.id.adjustLevel);
 
@@ -874,7 +875,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
         Bitmap result = Bitmap.createBitmap(originBitmap.getWidth(), originBitmap.getHeight(), originBitmap.getConfig());
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(originBitmap, 0, 0, null);
-        canvas.drawBitmap(watermark, (originBitmap.getWidth() - watermark.getWidth()) - c.f.b.a.b.j.i.B(getApplicationContext(), 22), (originBitmap.getHeight() - watermark.getHeight()) - c.f.b.a.b.j.i.B(getApplicationContext(), 17), null);
+        canvas.drawBitmap(watermark, (originBitmap.getWidth() - watermark.getWidth()) - AppUtils.dpToPx(getApplicationContext(), 22), (originBitmap.getHeight() - watermark.getHeight()) - AppUtils.dpToPx(getApplicationContext(), 17), null);
         return result;
     }
 

@@ -1,4 +1,4 @@
-package c.f.b.a.b.j;
+package app.camera.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,16 +12,16 @@ import java.util.Locale;
  * The app's small helpers: dp to pixels, date text, and turning a photo upright from its EXIF
  * orientation.
  */
-public final class i {
+public final class AppUtils {
 
     /**
      * Pixels for a size in dp, rounded: 10 dp at density 2.625 gives 26.
      */
-    public static int B(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static String K(Date date, String pattern) {
+    public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
@@ -29,7 +29,7 @@ public final class i {
      * Rotates or flips the bitmap as the EXIF orientation (1–8) says. Orientation 1, or a value
      * outside 2–8, gives the same object back.
      */
-    public static Bitmap i0(Bitmap bitmap, int orientation) {
+    public static Bitmap rotateByExif(Bitmap bitmap, int orientation) {
         Matrix matrix = new Matrix();
         switch (orientation) {
             case 2:
