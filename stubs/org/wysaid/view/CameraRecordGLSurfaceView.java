@@ -6,13 +6,11 @@ import android.util.AttributeSet;
 
 import org.wysaid.nativePort.CGEFrameRecorder;
 
-import e.a.d.c_2;
-
 /**
  * Camera view whose recorder takes the filter config. The recorder stands for the GL surface's
  * one, so it exists from onResume until it is released.
  */
-public class CameraRecordGLSurfaceView extends c_2 {
+public class CameraRecordGLSurfaceView extends CameraGLSurfaceView {
     /**
      * The recorder, or null before onResume and after release.
      */

@@ -15,15 +15,15 @@ import org.wysaid.nativePort.CGEImageHandler;
  */
 public class ImageGLSurfaceView extends GLSurfaceView {
 
-    public enum e_2 {
+    public enum DisplayMode {
         DISPLAY_SCALE_TO_FILL, DISPLAY_ASPECT_FILL, DISPLAY_ASPECT_FIT
     }
 
     /**
      * Receives the result bitmap.
      */
-    public interface g {
-        void a(Bitmap bitmap);
+    public interface QueryResultBitmapCallback {
+        void get(Bitmap bitmap);
     }
 
     public interface OnSurfaceCreatedCallback {
@@ -33,11 +33,11 @@ public class ImageGLSurfaceView extends GLSurfaceView {
     /**
      * The image handler, or null before onResume and after release.
      */
-    public CGEImageHandler d;
+    public CGEImageHandler mImageHandler;
     /**
      * The display mode; stored only, as nothing is drawn.
      */
-    public e_2 displayMode = e_2.DISPLAY_SCALE_TO_FILL;
+    public DisplayMode displayMode = DisplayMode.DISPLAY_SCALE_TO_FILL;
     private OnSurfaceCreatedCallback surfaceCreatedCallback;
 
     public ImageGLSurfaceView(Context context, AttributeSet attrs) {
@@ -48,7 +48,7 @@ public class ImageGLSurfaceView extends GLSurfaceView {
         surfaceCreatedCallback = callback;
     }
 
-    public void setDisplayMode(e_2 mode) {
+    public void setDisplayMode(DisplayMode mode) {
         displayMode = mode;
     }
 
@@ -56,8 +56,8 @@ public class ImageGLSurfaceView extends GLSurfaceView {
      * Hands the image to the handler; dropped when there is none.
      */
     public void setImageBitmap(Bitmap bmp) {
-        if (d != null) {
-            d.setImage(bmp);
+        if (mImageHandler != null) {
+            mImageHandler.setImage(bmp);
         }
     }
 
@@ -65,8 +65,8 @@ public class ImageGLSurfaceView extends GLSurfaceView {
      * Hands the config to the handler; dropped when there is none.
      */
     public void setFilterWithConfig(String config) {
-        if (d != null) {
-            d.setFilterWithConfig(config);
+        if (mImageHandler != null) {
+            mImageHandler.setFilterWithConfig(config);
         }
     }
 
@@ -77,8 +77,8 @@ public class ImageGLSurfaceView extends GLSurfaceView {
 
     @Override
     public void onResume() {
-        if (d == null) {
-            d = new CGEImageHandler();
+        if (mImageHandler == null) {
+            mImageHandler = new CGEImageHandler();
         }
         if (surfaceCreatedCallback != null) {
             surfaceCreatedCallback.surfaceCreated();

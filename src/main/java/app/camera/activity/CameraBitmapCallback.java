@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 import com.belvolio.cameraAI.activity.CameraMainActivity;
 
-import e.a.d.c_2;
+import org.wysaid.view.CameraGLSurfaceView;
 
 /**
- * Adapts the capture callback to the listener: every bitmap passed to a goes straight to
+ * Adapts the capture callback to the listener: every bitmap passed to takePictureOK goes straight to
  * onPictureTaken, unchanged.
  */
-public final class CameraBitmapCallback implements c_2.c_3 {
+public final class CameraBitmapCallback implements CameraGLSurfaceView.TakePictureCallback {
     public final CameraMainActivity.CaptureListener listener;
 
     public CameraBitmapCallback(CameraMainActivity.CaptureListener listener) {
@@ -18,7 +18,7 @@ public final class CameraBitmapCallback implements c_2.c_3 {
     }
 
     @Override
-    public final void a(final Bitmap bitmap) {
+    public final void takePictureOK(final Bitmap bitmap) {
         this.listener.onPictureTaken(bitmap);
     }
 }

@@ -12,7 +12,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class ImageSaver extends e.a.b.a_2 {
+import org.wysaid.myUtils.FileUtil;
+
+public class ImageSaver extends FileUtil {
     /**
      * Returns the written file's path, or null if any step throws. The bitmap is written at JPEG
      * quality 100.
@@ -37,14 +39,14 @@ public class ImageSaver extends e.a.b.a_2 {
     public static String saveBitmap(Bitmap source) {
         // The folder is resolved only on the first call and reused afterwards. The fallback is
         // kept even if its own folder cannot be created.
-        if (d == null) {
-            d = a.getAbsolutePath() + "/" + b;
-            File destDir = new File(d);
+        if (storagePath == null) {
+            storagePath = externalStorageDirectory.getAbsolutePath() + "/" + mDefaultFolder;
+            File destDir = new File(storagePath);
 
             if (!destDir.exists()) {
                 if (!destDir.mkdirs()) {
                     // if the folder cannot be created, use the fallback folder
-                    d = c;
+                    storagePath = packageFilesDirectory;
                 }
             }
         }
@@ -52,7 +54,7 @@ public class ImageSaver extends e.a.b.a_2 {
         // other. Locale.ENGLISH keeps the digits ASCII.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH);
         Date date = new Date();
-        String path = d + "/" + dateFormat.format(date) + ".jpg";
+        String path = storagePath + "/" + dateFormat.format(date) + ".jpg";
 
         Log.i("libCGE_java", "saving Bitmap : " + path);
 

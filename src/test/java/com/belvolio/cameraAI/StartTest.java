@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.wysaid.camera.CameraInstance;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +36,7 @@ public class StartTest {
 
     @After
     public void releaseCamera() {
-        e.a.a.a_2.a().e();
+        CameraInstance.getInstance().stopCamera();
     }
 
     @Test
@@ -65,6 +66,6 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
         assertNotNull(activity.currentBitmap);
-        assertSame(activity.currentBitmap, activity.imageView.d.getResultBitmap());
+        assertSame(activity.currentBitmap, activity.imageView.mImageHandler.getResultBitmap());
     }
 }

@@ -58,6 +58,7 @@ import app.camera.util.model.FilterItem;
 import app.camera.util.helper.permission.CameraPermissions;
 
 import com.google.android.gms.ads.InterstitialAd;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.google.android.gms.ads.MobileAds;
 
 import com.belvolio.cameraAI.R;
@@ -75,8 +76,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.wysaid.camera.CameraInstance;
 import org.wysaid.nativePort.CGENativeLibrary;
+import org.wysaid.view.CameraGLSurfaceView;
 import org.wysaid.view.CameraRecordGLSurfaceView;
+import org.wysaid.view.PictureTakenCallback;
+import org.wysaid.view.ReleaseRecorderEvent;
+import org.wysaid.view.SwitchCameraEvent;
 
 /**
  * Camera screen. Each effect layer keeps its config text in filterConfigs under a layer id, and
@@ -91,7 +97,7 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
     public ImageView flashIcon;
     public ImageView clockIcon;
     public RelativeLayout overlayLayout;
-    public c.h.a.e_2 progressDialog;
+    public KProgressHUD progressDialog;
 
     public int screenWidth;
     public int focusHalfSize;
@@ -481,11 +487,11 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
         focusHalfSize = AppUtils.dpToPx(getApplicationContext(), 25);
         CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
 
-        progressDialog = new c.h.a.e_2(this);
-        progressDialog.c(c.h.a.e_2.c_2.ANNULAR_DETERMINATE);
-        progressDialog.b = 1.0f;
-        progressDialog.b("Processing...");
-        progressDialog.g_3 = 100;
+        progressDialog = new KProgressHUD(this);
+        progressDialog.setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
+        progressDialog.setDimAmount(1.0f);
+        progressDialog.setLabel("Processing...");
+        progressDialog.setMaxProgress(100);
 
         intensitySlider = findViewById(R.id.intensive);
         intensitySlider.setVisibility(View.GONE);
@@ -518,38 +524,38 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
         ViewGroup cameraViewContainer = findViewById(R.id.cameraView);
         cameraView = findViewById(R.id.myGLSurfaceView);
 
-        cameraView.d = true;
+        cameraView.mIsCameraBackForward = true;
         cameraView.setFitFullView(false);
         cameraView.setZOrderOnTop(false);
         cameraView.setZOrderMediaOverlay(true);
 
         // Shrink the 480x640 preview size to fit into the maximum preview size
-        e.a.d.c_2 previewView = cameraView;
+        CameraGLSurfaceView previewView = cameraView;
         // With a 360x480 maximum, the scale is min(0.75, 0.75), which gives 360x480. The aspect
         // stays 3:4 because both sides use the same factor.
         int previewWidth = 480;
         int previewHeight = 640;
-        if (480 > previewView.f || 640 > previewView.e_4) {
-            float scale = Math.min(previewView.f / 480f, previewView.e_4 / 640f);
+        if (480 > previewView.maxPreviewWidth || 640 > previewView.maxPreviewHeight) {
+            float scale = Math.min(previewView.maxPreviewWidth / 480f, previewView.maxPreviewHeight / 640f);
             previewWidth = (int) (480f * scale);
             previewHeight = (int) (640f * scale);
         }
-        previewView.j = previewWidth;
-        previewView.i = previewHeight;
-        e.a.a.a_2 previewCamera = e.a.a.a_2.a();
-        previewCamera.j = previewWidth;
-        previewCamera.k = previewHeight;
+        previewView.mRecordWidth = previewWidth;
+        previewView.mRecordHeight = previewHeight;
+        CameraInstance previewCamera = CameraInstance.getInstance();
+        previewCamera.mPreferPreviewWidth = previewWidth;
+        previewCamera.mPreferPreviewHeight = previewHeight;
 
         // Choose the picture size, preferring at least 2592x1944
-        e.a.a.a_2 pictureCamera = e.a.a.a_2.a();
+        CameraInstance pictureCamera = CameraInstance.getInstance();
         synchronized (pictureCamera) {
-            if (pictureCamera.c == null) {
-                pictureCamera.i = 2592;
-                pictureCamera.h = 1944;
+            if (pictureCamera.mCameraDevice == null) {
+                pictureCamera.mPictureWidth = 2592;
+                pictureCamera.mPictureHeight = 1944;
             } else {
-                pictureCamera.g = pictureCamera.c.getParameters();
-                List<Camera.Size> pictureSizes = pictureCamera.g.getSupportedPictureSizes();
-                Collections.sort(pictureSizes, pictureCamera.a);
+                pictureCamera.mParams = pictureCamera.mCameraDevice.getParameters();
+                List<Camera.Size> pictureSizes = pictureCamera.mParams.getSupportedPictureSizes();
+                Collections.sort(pictureSizes, pictureCamera.comparatorBigger);
                 Camera.Size pictureSize = null;
                 for (Camera.Size candidate : pictureSizes) {
                     // The first candidate is always taken. After that, only sizes of at least
@@ -559,11 +565,11 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
                     }
                     pictureSize = candidate;
                 }
-                pictureCamera.i = pictureSize.width;
-                pictureCamera.h = pictureSize.height;
+                pictureCamera.mPictureWidth = pictureSize.width;
+                pictureCamera.mPictureHeight = pictureSize.height;
                 try {
-                    pictureCamera.g.setPictureSize(pictureCamera.i, pictureCamera.h);
-                    pictureCamera.c.setParameters(pictureCamera.g);
+                    pictureCamera.mParams.setPictureSize(pictureCamera.mPictureWidth, pictureCamera.mPictureHeight);
+                    pictureCamera.mCameraDevice.setParameters(pictureCamera.mParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -616,7 +622,7 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
                     params.leftMargin = (int) e.getX() - focusHalfSize;
                     focusView.setVisibility(View.VISIBLE);
                     focusView.postDelayed(() -> focusView.setVisibility(View.GONE), 1000);
-                    cameraView.b(x, y, (result, cameraIvs) -> onAutoFocusResult(result));
+                    cameraView.focusAtPoint(x, y, (result, cameraIvs) -> onAutoFocusResult(result));
                     break;
             }
             return true;
@@ -675,8 +681,8 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.swap: {
-                cameraView.d = !cameraView.d;
-                cameraView.queueEvent(new e.a.d.a_2(cameraView));
+                cameraView.mIsCameraBackForward = !cameraView.mIsCameraBackForward;
+                cameraView.queueEvent(new SwitchCameraEvent(cameraView));
                 break;
             }
             case R.id.flash: {
@@ -692,8 +698,8 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
                     if (!view.getContext().getPackageManager().hasSystemFeature(
                             PackageManager.FEATURE_CAMERA_FLASH)) {
                         msg = "No flash light is supported by current device!";
-                    } else if (view.d) {
-                        Camera.Parameters cameraParameters = e.a.a.a_2.a().b();
+                    } else if (view.mIsCameraBackForward) {
+                        Camera.Parameters cameraParameters = CameraInstance.getInstance().getParams();
                         if (cameraParameters == null) {
                             break;
                         }
@@ -706,7 +712,7 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
                             }
 
                             cameraParameters.setFlashMode(flashMode);
-                            e.a.a.a_2.a().d(cameraParameters);
+                            CameraInstance.getInstance().setParams(cameraParameters);
                         } catch (Exception e) {
                             msg = "Switch flash light failed, check if you're using front camera.";
                         }
@@ -746,10 +752,10 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
                     @Override
                     public void onFinish() {
                         countDownText.setVisibility(View.GONE);
-                        progressDialog.d();
+                        progressDialog.show();
                         CameraRecordGLSurfaceView view = cameraView;
                         synchronized (view) {
-                            Camera.Parameters cameraParameters = e.a.a.a_2.a().b();
+                            Camera.Parameters cameraParameters = CameraInstance.getInstance().getParams();
                             if (cameraParameters == null) {
                                 Log.e("libCGE_java", "takePicture after release!");
                                 onPictureTaken(null);
@@ -758,13 +764,13 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
                             try {
                                 // A fixed rotation of 90 is set before every capture.
                                 cameraParameters.setRotation(90);
-                                e.a.a.a_2.a().d(cameraParameters);
+                                CameraInstance.getInstance().setParams(cameraParameters);
                             } catch (Exception e) {
                                 Log.e("libCGE_java", "Error when takePicture: " + e.toString());
                                 onPictureTaken(null);
                                 return;
                             }
-                            e.a.a.a_2.a().c.takePicture(null, null, new e.a.d.e_2(view, true, "", 1.0F, this::onPictureTaken));
+                            CameraInstance.getInstance().mCameraDevice.takePicture(null, null, new PictureTakenCallback(view, true, "", 1.0F, this::onPictureTaken));
                         }
                     }
 
@@ -799,7 +805,7 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
                             // this point.
                             bitmap.recycle();
                             outputBitmap.recycle();
-                            progressDialog.a();
+                            progressDialog.dismiss();
                             Intent intent = new Intent(CameraMainActivity.this, EditPhotoMainActivity.class);
                             // The extra keys match the filterConfigs layer ids. Each layer sends
                             // its position and its intensity under "<id>_intensive".
@@ -836,7 +842,7 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
                 params.leftMargin = (int) focusX - focusHalfSize;
                 focusView.setVisibility(View.VISIBLE);
                 focusView.postDelayed(() -> focusView.setVisibility(View.GONE), 1500);
-                cameraView.b(0.5f, 0.5f, (result, cameraIvs) -> onAutoFocusResult(result));
+                cameraView.focusAtPoint(0.5f, 0.5f, (result, cameraIvs) -> onAutoFocusResult(result));
                 break;
         }
     }
@@ -848,13 +854,13 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
     public void onAutoFocusResult(boolean result) {
         if (!result) {
             // focusing at the point failed, so switch to continuous focus instead.
-            e.a.a.a_2 cameraInstance = e.a.a.a_2.a();
+            CameraInstance cameraInstance = CameraInstance.getInstance();
             synchronized (cameraInstance) {
-                if (cameraInstance.c != null) {
-                    cameraInstance.g = cameraInstance.c.getParameters();
-                    if (cameraInstance.g.getSupportedFocusModes().contains("continuous-video")) {
-                        cameraInstance.g.setFocusMode("continuous-video");
-                        cameraInstance.d(cameraInstance.g);
+                if (cameraInstance.mCameraDevice != null) {
+                    cameraInstance.mParams = cameraInstance.mCameraDevice.getParameters();
+                    if (cameraInstance.mParams.getSupportedFocusModes().contains("continuous-video")) {
+                        cameraInstance.mParams.setFocusMode("continuous-video");
+                        cameraInstance.setParams(cameraInstance.mParams);
                     }
                 }
             }
@@ -979,8 +985,8 @@ public class CameraMainActivity extends AppCompatActivity implements FilterAdapt
     @Override
     public void onPause() {
         super.onPause();
-        e.a.a.a_2.a().e();
-        cameraView.queueEvent(new e.a.d.b_2(cameraView, null));
+        CameraInstance.getInstance().stopCamera();
+        cameraView.queueEvent(new ReleaseRecorderEvent(cameraView, null));
         cameraView.onPause();
     }
 

@@ -54,9 +54,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.belvolio.cameraAI.R;
 import com.belvolio.cameraAI.view.VerticalSlider;
 import com.tsongkha.spinnerdatepicker.DatePicker;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -70,7 +72,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.wysaid.myUtils.FileUtil;
 import org.wysaid.view.ImageGLSurfaceView;
+import org.wysaid.view.ReleaseImageHandlerEvent;
+import org.wysaid.view.ResultBitmapEvent;
 
 /**
  * Editing screen for one photo. Five list categories share one RecyclerView, and there is also a
@@ -110,7 +115,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
      * fixed in onCreate holds for the life of the screen.
      */
     public LinkedHashMap<Integer, String> filterConfig;
-    public c.h.a.e_2 progressDialog;
+    public KProgressHUD progressDialog;
 
     public FilterItem currentFilter;
     public EditMode currentMode;
@@ -183,7 +188,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
             // January. The default date keeps only the year, month and day of selectedDate.
             Calendar minDate = new GregorianCalendar(1900, 0, 1);
             Calendar maxDate = new GregorianCalendar(2100, 0, 1);
-            c.j.a.a_2.a_3 dateSetListener = this::onDatePicked;
+            DatePickerDialog.OnDateSetListener dateSetListener = this::onDatePicked;
             int year = currentSelectedDate.get(Calendar.YEAR);
             int month = currentSelectedDate.get(Calendar.MONTH);
             int day = currentSelectedDate.get(Calendar.DAY_OF_MONTH);
@@ -191,7 +196,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
             if (maxDate.getTime().getTime() <= minDate.getTime().getTime()) {
                 throw new IllegalArgumentException("Max date is not after Min date");
             }
-            new c.j.a.a_2(this, 0, R.style.NumberPickerStyle, dateSetListener, defaultDate, minDate,
+            new DatePickerDialog(this, 0, R.style.NumberPickerStyle, dateSetListener, defaultDate, minDate,
                     maxDate, true, false).show();
         }
     }
@@ -201,7 +206,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
 
         @Override
         public void onPreExecute() {
-            EditPhotoMainActivity.this.progressDialog.d();
+            EditPhotoMainActivity.this.progressDialog.show();
         }
 
         @Override
@@ -209,10 +214,10 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
             Bitmap[] outBitmap = new Bitmap[1];
             try {
                 ImageGLSurfaceView view = imageView;
-                ImageGLSurfaceView.g bitmapCallBack = bitmap -> outBitmap[0] = bitmap;
+                ImageGLSurfaceView.QueryResultBitmapCallback bitmapCallBack = bitmap -> outBitmap[0] = bitmap;
                 // Ask the GL thread for the filtered result
-                view.queueEvent(new e.a.d.f(view, bitmapCallBack));
-                e.a.b.a_2.b = "VintageCamera";
+                view.queueEvent(new ResultBitmapEvent(view, bitmapCallBack));
+                FileUtil.mDefaultFolder = "VintageCamera";
                 // The bitmap arrives through the callback on the GL thread, which is why it goes
                 // into a one-element array. The wait polls every 100 ms and ends only once a
                 // bitmap is stored. An interrupt is logged and the wait goes on.
@@ -272,7 +277,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
             try {
                 // A failure while closing the dialog is only logged, so scanning and the next
                 // screen still go ahead.
-                EditPhotoMainActivity.this.progressDialog.a();
+                EditPhotoMainActivity.this.progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -580,7 +585,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ImageGLSurfaceView.e_2 drawmode = ImageGLSurfaceView.e_2.DISPLAY_ASPECT_FIT;
+        ImageGLSurfaceView.DisplayMode drawmode = ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT;
         super.onCreate(savedInstanceState);
         // Feature 1 is no title and flag 1024 is fullscreen. requestWindowFeature has to come
         // before setContentView.
@@ -744,11 +749,11 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
         this.adjustSeekBar.setScrollingListener(new DegreeSeekBar.ScrollingListener() {});
 
 
-        this.progressDialog = new c.h.a.e_2(this);
-        this.progressDialog.c(c.h.a.e_2.c_2.ANNULAR_DETERMINATE);
-        this.progressDialog.b = 1.0f;
-        this.progressDialog.b("Saving...");
-        this.progressDialog.g_3 = 100;
+        this.progressDialog = new KProgressHUD(this);
+        this.progressDialog.setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
+        this.progressDialog.setDimAmount(1.0f);
+        this.progressDialog.setLabel("Saving...");
+        this.progressDialog.setMaxProgress(100);
 
 
         adjustLayout.setAlpha(0);
@@ -803,8 +808,8 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
     public void onPause() {
         super.onPause();
         ImageGLSurfaceView view = imageView;
-        if (view.d != null) {
-            view.queueEvent(new e.a.d.g(view));
+        if (view.mImageHandler != null) {
+            view.queueEvent(new ReleaseImageHandlerEvent(view));
         }
         imageView.onPause();
     }

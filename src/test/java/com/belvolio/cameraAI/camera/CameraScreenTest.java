@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.wysaid.camera.CameraInstance;
 import org.wysaid.nativePort.CGENativeLibrary;
 
 import java.io.File;
@@ -80,7 +81,7 @@ public class CameraScreenTest {
 
     @After
     public void releaseCamera() {
-        e.a.a.a_2.a().e();
+        CameraInstance.getInstance().stopCamera();
         ShadowCamera.clearCameraInfo();
     }
 
@@ -244,7 +245,7 @@ public class CameraScreenTest {
         ShadowCamera.addCameraInfo(1, front);
         CameraMainActivity a = start();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        Camera camera = e.a.a.a_2.a().c;
+        Camera camera = CameraInstance.getInstance().mCameraDevice;
         shadowOf(camera.getParameters()).setSupportedFlashModes("on", "off");
         click(a, R.id.flash);
         assertEquals(R.drawable.ic_flash_on, icon(a.flashIcon));
@@ -253,7 +254,7 @@ public class CameraScreenTest {
         click(a, R.id.swap);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(camera).isReleased());
-        Camera.Parameters frontParameters = e.a.a.a_2.a().c.getParameters();
+        Camera.Parameters frontParameters = CameraInstance.getInstance().mCameraDevice.getParameters();
         shadowOf(frontParameters).setSupportedFlashModes("on", "off");
         click(a, R.id.flash);
         assertEquals(R.drawable.ic_flash_off, icon(a.flashIcon));
@@ -275,7 +276,7 @@ public class CameraScreenTest {
     }
 
     private static void assertFocus(CameraMainActivity a, Rect area, int shownFor) {
-        Camera camera = e.a.a.a_2.a().c;
+        Camera camera = CameraInstance.getInstance().mCameraDevice;
         assertEquals(area, camera.getParameters().getFocusAreas().get(0).rect);
         assertTrue(shadowOf(camera).hasRequestedAutoFocus());
         assertEquals(View.VISIBLE, a.focusView.getVisibility());

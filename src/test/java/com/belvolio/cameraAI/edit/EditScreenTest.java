@@ -31,6 +31,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.flask.colorpicker.ColorPickerView;
 import com.google.android.gms.ads.AdView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,19 +105,19 @@ public class EditScreenTest {
     public void openTurnsThePhotoByExifAndPushesTheLayersInOrder() throws Exception {
         EditPhotoMainActivity a = open(40, 30, "6", "0", 1, "2", 1, "2_intensive", 70, "1", 3,
                 "1_intensive", 50, "3", 2, "3_intensive", 60, "4", 1, "4_intensive", 30);
-        Bitmap shown = a.imageView.d.getResultBitmap();
+        Bitmap shown = a.imageView.mImageHandler.getResultBitmap();
         assertEquals(30, shown.getWidth());
         assertEquals(40, shown.getHeight());
         assertFalse(shown.isRecycled());
         assertEquals(" @adjust lut filter/lomo1.webp 100 #unpack @krblend sr dust/dust_1.jpg 70"
                 + " #unpack @krblend sr light/3.jpg 50 #unpack @krblend sr gradient/gradient1.png 60"
-                + " #unpack @krblend hl mask/mask_dark_1.jpeg 30 ", a.imageView.d.getFilterConfig());
+                + " #unpack @krblend hl mask/mask_dark_1.jpeg 30 ", a.imageView.mImageHandler.getFilterConfig());
     }
 
     @Test
     public void uprightPhotoIsShownAsItIsAndNotRecycled() throws Exception {
         EditPhotoMainActivity a = open(40, 30, "1");
-        Bitmap shown = a.imageView.d.getResultBitmap();
+        Bitmap shown = a.imageView.mImageHandler.getResultBitmap();
         assertEquals(40, shown.getWidth());
         assertFalse(shown.isRecycled());
     }
@@ -140,7 +141,7 @@ public class EditScreenTest {
             item.performClick();
             item.performClick();
             idle();
-            assertTrue(a.imageView.d.getFilterConfig().contains(tool[2] + tool[3] + " "));
+            assertTrue(a.imageView.mImageHandler.getFilterConfig().contains(tool[2] + tool[3] + " "));
             if (tool[0].equals("0")) {
                 // Filter presets have no intensity: the slider stays hidden
                 assertEquals(View.GONE, a.intensitySlider.getVisibility());
@@ -149,7 +150,7 @@ public class EditScreenTest {
                 float y = a.intensitySlider.getHeight() * 0.25f;
                 a.intensitySlider.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, y));
                 a.intensitySlider.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, y));
-                assertTrue(a.imageView.d.getFilterConfig().contains(tool[2] + "75 "));
+                assertTrue(a.imageView.mImageHandler.getFilterConfig().contains(tool[2] + "75 "));
             }
             tapTool(a, Integer.parseInt(tool[0]));
             assertFalse(tool[1], isOpen(a.filterView));
@@ -180,7 +181,7 @@ public class EditScreenTest {
         assertEquals(View.VISIBLE, a.dateText.getVisibility());
         assertEquals(kept.format(new Date()), a.dateText.getText().toString());
         chooseDateMode(a, "Pick a date");
-        c.j.a.a_2 dateDialog = (c.j.a.a_2) ShadowDialog.getLatestDialog();
+        DatePickerDialog dateDialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dateDialog.getDatePicker().updateDate(2020, 1, 29);
         dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

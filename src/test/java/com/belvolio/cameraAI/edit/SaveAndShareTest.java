@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.wysaid.myUtils.FileUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -53,9 +54,9 @@ public class SaveAndShareTest {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        e.a.b.a_2.a = Environment.getExternalStorageDirectory();
-        e.a.b.a_2.c = e.a.b.a_2.a.getAbsolutePath();
-        e.a.b.a_2.d = null;
+        FileUtil.externalStorageDirectory = Environment.getExternalStorageDirectory();
+        FileUtil.packageFilesDirectory = FileUtil.externalStorageDirectory.getAbsolutePath();
+        FileUtil.storagePath = null;
         return EditScreenTest.open(w, h, "1");
     }
 

@@ -1,12 +1,10 @@
 // Stand-in for the spinner date-picker library's dialog (not served by a registry here): an
-// AlertDialog around a spinner DatePicker, under the minified names the app calls.
-package c.j.a;
+// AlertDialog around a spinner DatePicker.
+package com.tsongkha.spinnerdatepicker;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
-
-import com.tsongkha.spinnerdatepicker.DatePicker;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -15,10 +13,10 @@ import java.util.Calendar;
  * Date dialog: a spinner DatePicker starting at the default date and limited to [minDate,
  * maxDate]. OK reports the picker's date to the listener; Cancel only closes.
  */
-public class a_2 extends AlertDialog {
+public class DatePickerDialog extends AlertDialog {
     /** Receives the picked date; monthOfYear is zero-based. */
-    public interface a_3 {
-        void a(DatePicker view, int year, int monthOfYear, int dayOfMonth);
+    public interface OnDateSetListener {
+        void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth);
     }
 
     private final DatePicker picker;
@@ -28,7 +26,7 @@ public class a_2 extends AlertDialog {
      * @param spinnerTheme theme the spinners are built with
      * @param isTitleShown whether the default date is shown as the title
      */
-    public a_2(Context context, int theme, int spinnerTheme, a_3 listener, Calendar defaultDate,
+    public DatePickerDialog(Context context, int theme, int spinnerTheme, OnDateSetListener listener, Calendar defaultDate,
                Calendar minDate, Calendar maxDate, boolean isDayShown, boolean isTitleShown) {
         super(context, theme);
         picker = new DatePicker(new ContextThemeWrapper(context, spinnerTheme));
@@ -39,7 +37,7 @@ public class a_2 extends AlertDialog {
         picker.setDayVisible(isDayShown);
         setView(picker);
         setButton(BUTTON_POSITIVE, context.getText(android.R.string.ok), (dialog, which) ->
-                listener.a(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth()));
+                listener.onDateSet(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth()));
         setButton(BUTTON_NEGATIVE, context.getText(android.R.string.cancel), (dialog, which) -> { });
         if (isTitleShown) {
             setTitle(DateFormat.getDateInstance(DateFormat.LONG).format(defaultDate.getTime()));

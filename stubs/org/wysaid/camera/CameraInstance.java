@@ -1,5 +1,5 @@
-// Stand-in for the CGE (org.wysaid) camera helper's camera instance, under the minifier's name (not served by a registry here): drives android.hardware.Camera.
-package e.a.a;
+// Stand-in for the CGE (org.wysaid) camera helper's camera instance (not served by a registry here): drives android.hardware.Camera.
+package org.wysaid.camera;
 
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -12,37 +12,37 @@ import java.util.List;
  * The one camera of the app. Callers read and set its fields while holding its lock, so the
  * camera work here is synchronized too.
  */
-public class a_2 {
-    private static a_2 instance;
+public class CameraInstance {
+    private static CameraInstance instance;
 
     /**
      * The open camera, or null when none is open.
      */
-    public Camera c;
+    public Camera mCameraDevice;
     /**
      * The parameters last read from or set on the camera.
      */
-    public Camera.Parameters g;
+    public Camera.Parameters mParams;
     /**
      * Picture width and height.
      */
-    public int i = 2592;
-    public int h = 1944;
+    public int mPictureWidth = 2592;
+    public int mPictureHeight = 1944;
     /**
-     * Preview width and height.
+     * Preferred preview width and height.
      */
-    public int j = 480;
-    public int k = 640;
+    public int mPreferPreviewWidth = 480;
+    public int mPreferPreviewHeight = 640;
     /**
      * Orders sizes largest first: by width, then by height, both descending.
      */
-    public Comparator<Camera.Size> a = (left, right) -> left.width != right.width
+    public Comparator<Camera.Size> comparatorBigger = (left, right) -> left.width != right.width
             ? Integer.compare(right.width, left.width)
             : Integer.compare(right.height, left.height);
 
-    public static synchronized a_2 a() {
+    public static synchronized CameraInstance getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new CameraInstance();
         }
         return instance;
     }
@@ -50,66 +50,66 @@ public class a_2 {
     /**
      * The camera's current parameters, or null when no camera is open.
      */
-    public synchronized Camera.Parameters b() {
-        return c == null ? null : c.getParameters();
+    public synchronized Camera.Parameters getParams() {
+        return mCameraDevice == null ? null : mCameraDevice.getParameters();
     }
 
     /**
-     * Sets the parameters on the open camera and keeps them in g.
+     * Sets the parameters on the open camera and keeps them in mParams.
      */
-    public synchronized void d(Camera.Parameters p) {
-        g = p;
-        if (c != null) {
-            c.setParameters(p);
+    public synchronized void setParams(Camera.Parameters p) {
+        mParams = p;
+        if (mCameraDevice != null) {
+            mCameraDevice.setParameters(p);
         }
     }
 
     /**
      * Stops the preview and releases the camera; does nothing when none is open.
      */
-    public synchronized void e() {
-        if (c != null) {
-            c.stopPreview();
-            c.release();
-            c = null;
+    public synchronized void stopCamera() {
+        if (mCameraDevice != null) {
+            mCameraDevice.stopPreview();
+            mCameraDevice.release();
+            mCameraDevice = null;
         }
     }
 
     /**
      * Opens the first camera facing the given way (a Camera.CameraInfo.CAMERA_FACING_* value), or
      * the default camera when no camera reports that facing, releasing any camera open before.
-     * The preview size j x k and picture size i x h are applied only where the camera lists them,
-     * then the preview starts. Returns whether a camera is open; false when opening throws (for
+     * The preferred preview size and the picture size are applied only where the camera lists
+     * them, then the preview starts. Returns whether a camera is open; false when opening throws (for
      * example without the camera permission).
      */
     public synchronized boolean open(int facing) {
-        e();
+        stopCamera();
         try {
             Camera.CameraInfo info = new Camera.CameraInfo();
-            for (int id = 0; id < Camera.getNumberOfCameras() && c == null; id++) {
+            for (int id = 0; id < Camera.getNumberOfCameras() && mCameraDevice == null; id++) {
                 Camera.getCameraInfo(id, info);
                 if (info.facing == facing) {
-                    c = Camera.open(id);
+                    mCameraDevice = Camera.open(id);
                 }
             }
-            if (c == null) {
-                c = Camera.open();
+            if (mCameraDevice == null) {
+                mCameraDevice = Camera.open();
             }
         } catch (RuntimeException ex) {
-            c = null;
+            mCameraDevice = null;
         }
-        if (c == null) {
+        if (mCameraDevice == null) {
             return false;
         }
-        g = c.getParameters();
-        if (lists(g.getSupportedPreviewSizes(), j, k)) {
-            g.setPreviewSize(j, k);
+        mParams = mCameraDevice.getParameters();
+        if (lists(mParams.getSupportedPreviewSizes(), mPreferPreviewWidth, mPreferPreviewHeight)) {
+            mParams.setPreviewSize(mPreferPreviewWidth, mPreferPreviewHeight);
         }
-        if (lists(g.getSupportedPictureSizes(), i, h)) {
-            g.setPictureSize(i, h);
+        if (lists(mParams.getSupportedPictureSizes(), mPictureWidth, mPictureHeight)) {
+            mParams.setPictureSize(mPictureWidth, mPictureHeight);
         }
-        c.setParameters(g);
-        c.startPreview();
+        mCameraDevice.setParameters(mParams);
+        mCameraDevice.startPreview();
         return true;
     }
 
@@ -120,24 +120,24 @@ public class a_2 {
      * nothing when no camera is open.
      */
     public synchronized void focusAtPoint(float x, float y, Camera.AutoFocusCallback cb) {
-        if (c == null) {
+        if (mCameraDevice == null) {
             return;
         }
         int left = clamp((int) (x * 2000f - 1000f) - FOCUS_HALF_SIZE);
         int top = clamp((int) (y * 2000f - 1000f) - FOCUS_HALF_SIZE);
         List<Camera.Area> areas = Collections.singletonList(
                 new Camera.Area(new Rect(left, top, left + 2 * FOCUS_HALF_SIZE, top + 2 * FOCUS_HALF_SIZE), 1000));
-        g = c.getParameters();
-        g.setFocusAreas(areas);
-        if (g.getMaxNumMeteringAreas() > 0) {
-            g.setMeteringAreas(areas);
+        mParams = mCameraDevice.getParameters();
+        mParams.setFocusAreas(areas);
+        if (mParams.getMaxNumMeteringAreas() > 0) {
+            mParams.setMeteringAreas(areas);
         }
-        List<String> focusModes = g.getSupportedFocusModes();
+        List<String> focusModes = mParams.getSupportedFocusModes();
         if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
-            g.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            mParams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
-        c.setParameters(g);
-        c.autoFocus(cb);
+        mCameraDevice.setParameters(mParams);
+        mCameraDevice.autoFocus(cb);
     }
 
     private static final int FOCUS_HALF_SIZE = 50;

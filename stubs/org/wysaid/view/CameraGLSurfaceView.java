@@ -1,5 +1,5 @@
-// Stand-in for the CGE (org.wysaid) camera preview view base, under the minifier's name (not served by a registry here): starts no GL thread and runs queued events at once.
-package e.a.d;
+// Stand-in for the CGE (org.wysaid) camera preview view base (not served by a registry here): starts no GL thread and runs queued events at once.
+package org.wysaid.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -7,39 +7,41 @@ import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
+import org.wysaid.camera.CameraInstance;
+
 /**
  * Camera preview view. No renderer is set, so there is no GL thread: queued events run at once on
- * the calling thread. Resuming opens the camera facing the way d says.
+ * the calling thread. Resuming opens the camera facing the way mIsCameraBackForward says.
  */
-public class c_2 extends GLSurfaceView {
+public class CameraGLSurfaceView extends GLSurfaceView {
 
     /**
      * Receives the taken picture, or null when taking it failed.
      */
-    public interface c_3 {
-        void a(Bitmap bitmap);
+    public interface TakePictureCallback {
+        void takePictureOK(Bitmap bitmap);
     }
 
     /**
      * True for the back camera, false for the front one.
      */
-    public boolean d = true;
+    public boolean mIsCameraBackForward = true;
     /**
      * Maximum preview width and height.
      */
-    public int f = 1280;
-    public int e_4 = 1280;
+    public int maxPreviewWidth = 1280;
+    public int maxPreviewHeight = 1280;
     /**
-     * Preview width and height, set by the caller.
+     * Recording (preview) width and height, set by the caller.
      */
-    public int j;
-    public int i;
+    public int mRecordWidth;
+    public int mRecordHeight;
     /**
      * Whether the preview fills the whole view; stored only, as nothing is drawn.
      */
     public boolean fitFullView;
 
-    public c_2(Context context, AttributeSet attrs) {
+    public CameraGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -50,8 +52,8 @@ public class c_2 extends GLSurfaceView {
     /**
      * Focuses at (x, y), given as 0..1 fractions of the view.
      */
-    public void b(float x, float y, Camera.AutoFocusCallback cb) {
-        e.a.a.a_2.a().focusAtPoint(x, y, cb);
+    public void focusAtPoint(float x, float y, Camera.AutoFocusCallback cb) {
+        CameraInstance.getInstance().focusAtPoint(x, y, cb);
     }
 
     @Override
@@ -61,7 +63,7 @@ public class c_2 extends GLSurfaceView {
 
     @Override
     public void onResume() {
-        e.a.a.a_2.a().open(d ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
+        CameraInstance.getInstance().open(mIsCameraBackForward ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for the KProgressHUD progress dialog library (not served by a registry here): a
-// non-cancelable dialog with a spinning indicator and a label, under the minified names the app calls.
-package c.h.a;
+// non-cancelable dialog with a spinning indicator and a label.
+package com.kaopiz.kprogresshud;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,17 +14,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Progress HUD: configure it with c(style), b (dim amount), b(label) and g_3 (max progress), then
- * d() shows it and a() hides it. The dialog is built on the first d().
+ * Progress HUD: configure it with its style, dim amount, label and max progress, then show()
+ * shows it and dismiss() hides it. The dialog is built on the first show().
  */
-public class e_2 {
+public class KProgressHUD {
     /** Look of the indicator; every style shows an indeterminate spinner here. */
-    public enum c_2 { SPIN_INDETERMINATE, PIE_DETERMINATE, ANNULAR_DETERMINATE, BAR_DETERMINATE }
+    public enum Style { SPIN_INDETERMINATE, PIE_DETERMINATE, ANNULAR_DETERMINATE, BAR_DETERMINATE }
 
-    /** Dim amount behind the dialog, 0 (none) to 1 (black); applied on each d(). */
-    public float b = 0f;
+    /** Dim amount behind the dialog, 0 (none) to 1 (black); applied on each show(). */
+    private float mDimAmount = 0f;
     /** Max progress of the indicator. */
-    public int g_3 = 100;
+    private int mMaxProgress = 100;
 
     private final Context context;
     private String label;
@@ -32,17 +32,27 @@ public class e_2 {
     private ProgressBar progressBar;
     private TextView labelView;
 
-    public e_2(Context context) {
+    public KProgressHUD(Context context) {
         this.context = context;
     }
 
     /** Takes the indicator style; every style shows the same spinner here. */
-    public e_2 c(c_2 style) {
+    public KProgressHUD setStyle(Style style) {
+        return this;
+    }
+
+    public KProgressHUD setDimAmount(float dimAmount) {
+        mDimAmount = dimAmount;
+        return this;
+    }
+
+    public KProgressHUD setMaxProgress(int maxProgress) {
+        mMaxProgress = maxProgress;
         return this;
     }
 
     /** Sets the label text shown under the indicator (also on a dialog already shown). */
-    public e_2 b(String label) {
+    public KProgressHUD setLabel(String label) {
         this.label = label;
         if (labelView != null) {
             labelView.setText(label);
@@ -51,19 +61,19 @@ public class e_2 {
     }
 
     /** Shows the dialog, building it the first time. */
-    public e_2 d() {
+    public KProgressHUD show() {
         if (dialog == null) {
             build();
         }
-        progressBar.setMax(g_3);
+        progressBar.setMax(mMaxProgress);
         labelView.setText(label);
-        dialog.getWindow().setDimAmount(b);
+        dialog.getWindow().setDimAmount(mDimAmount);
         dialog.show();
         return this;
     }
 
     /** Dismisses the dialog if it is showing. */
-    public void a() {
+    public void dismiss() {
         if (isShowing()) {
             dialog.dismiss();
         }

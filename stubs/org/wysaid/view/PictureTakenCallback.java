@@ -1,5 +1,5 @@
-// Stand-in for the CGE (org.wysaid) camera view's picture callback, under the minifier's name (not served by a registry here): decodes the JPEG and hands it on.
-package e.a.d;
+// Stand-in for the CGE (org.wysaid) camera view's picture callback (not served by a registry here): decodes the JPEG and hands it on.
+package org.wysaid.view;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,14 +12,15 @@ import org.wysaid.nativePort.CGENativeLibrary;
  * Turns the taken JPEG into a bitmap for the callback: mirrored for the front camera when asked,
  * filtered when a config is given. The preview is restarted afterwards either way.
  */
-public class e_2 implements Camera.PictureCallback {
-    public final c_2 view;
+public class PictureTakenCallback implements Camera.PictureCallback {
+    public final CameraGLSurfaceView view;
     public final boolean mirrorFront;
     public final String config;
     public final float intensity;
-    public final c_2.c_3 callback;
+    public final CameraGLSurfaceView.TakePictureCallback callback;
 
-    public e_2(c_2 view, boolean mirrorFront, String config, float intensity, c_2.c_3 callback) {
+    public PictureTakenCallback(CameraGLSurfaceView view, boolean mirrorFront, String config, float intensity,
+                                CameraGLSurfaceView.TakePictureCallback callback) {
         this.view = view;
         this.mirrorFront = mirrorFront;
         this.config = config;
@@ -34,7 +35,7 @@ public class e_2 implements Camera.PictureCallback {
     public void onPictureTaken(byte[] data, Camera camera) {
         Bitmap bitmap = data == null || data.length == 0 ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
         if (bitmap != null) {
-            if (!view.d && mirrorFront) {
+            if (!view.mIsCameraBackForward && mirrorFront) {
                 Matrix mirror = new Matrix();
                 mirror.postScale(-1f, 1f);
                 Bitmap mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mirror, true);
@@ -47,7 +48,7 @@ public class e_2 implements Camera.PictureCallback {
                 bitmap = CGENativeLibrary.filterImage_MultipleEffects(bitmap, config, intensity);
             }
         }
-        callback.a(bitmap);
+        callback.takePictureOK(bitmap);
         try {
             camera.startPreview();
         } catch (Exception ignored) {
