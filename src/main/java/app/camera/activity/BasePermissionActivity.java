@@ -15,7 +15,6 @@ public class BasePermissionActivity extends AppCompatActivity {
         // delivers empty arrays and runs nothing.
         if (requestCode == 52 && grantResults.length > 0) {
             int grantResult = grantResults[0];
-            String permission = permissions[0];
             if (grantResult == PackageManager.PERMISSION_GRANTED) {
                 this.onCameraPermissionGranted();
             }

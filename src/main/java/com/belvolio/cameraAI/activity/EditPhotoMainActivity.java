@@ -1,9 +1,11 @@
 package com.belvolio.cameraAI.activity;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -151,7 +153,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
      */
     public void onSaveClick(View v) {
         boolean granted;
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             granted = true;
         } else {
             granted = false;
@@ -183,7 +185,6 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
             Calendar currentSelectedDate = Calendar.getInstance();
             currentSelectedDate.setTime(this.selectedDate);
 
-            new GregorianCalendar(1980, 0, 1);
             // The pick range runs from 1 Jan 1900 to 1 Jan 2100. Months are zero-based, so 0 is
             // January. The default date keeps only the year, month and day of selectedDate.
             Calendar minDate = new GregorianCalendar(1900, 0, 1);
@@ -283,7 +284,7 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
             }
             // An empty or null path means nothing was saved.
             if (TextUtils.isEmpty(str)) {
-                Toast.makeText(getApplicationContext(), "Could not save the photo", 0).show();
+                Toast.makeText(getApplicationContext(), "Could not save the photo", Toast.LENGTH_SHORT).show();
                 return;
             }
             // The path goes to the media scanner with no MIME type, so the type is taken from the
@@ -671,8 +672,8 @@ public class EditPhotoMainActivity extends AppCompatActivity implements ToolAdap
         tools.setAdapter(this.toolsAdapter);
 
         this.dateText = findViewById(R.id.time);
-        // Black shadow (-16777216 is 0xFF000000), offset 4 px right and down, with radius 3.
-        this.dateText.setShadowLayer(3.0f, 4.0f, 4.0f, -16777216);
+        // Black shadow, offset 4 px right and down, with radius 3.
+        this.dateText.setShadowLayer(3.0f, 4.0f, 4.0f, Color.BLACK);
         this.dateText.setText(AppUtils.formatDate(this.selectedDate, this.dateFormat));
         this.adjustLayout = findViewById(R.id.adjust);
         this.adjustSeekBar = findViewById(R.id.adjustLevel);
