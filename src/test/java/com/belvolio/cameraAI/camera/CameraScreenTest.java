@@ -72,7 +72,7 @@ import app.camera.util.helper.permission.CameraPermissions;
 import app.camera.util.model.FilterItem;
 
 /**
- * The camera screen's jobs (issue 3), each driven through CameraMainActivity as a user would.
+ * The camera screen's jobs, each driven through CameraMainActivity as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
@@ -123,7 +123,6 @@ public class CameraScreenTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    // Job 1
     @Test
     public void startStoresTheCounterAndPushesTheDefaultLayers() {
         CameraMainActivity a = start();
@@ -131,7 +130,7 @@ public class CameraScreenTest {
         assertEquals(DEFAULTS, config(a).trim());
     }
 
-    // Job 2, with the slider rule (text and a non-zero id) and a tab tapped twice
+    // With the slider rule (text and a non-zero id) and a tab tapped twice
     @Test
     public void effectTabsFillTheStripSelectTheTabAndToggle() throws Exception {
         CameraMainActivity a = start();
@@ -167,7 +166,6 @@ public class CameraScreenTest {
         assertEquals(Color.BLACK, gradient.label.getCurrentTextColor());
     }
 
-    // Job 3
     @Test
     public void aLightRowAndTheSliderSetTheLayerAndItsIntensity() {
         CameraMainActivity a = start();
@@ -190,7 +188,6 @@ public class CameraScreenTest {
         assertEquals(DEFAULTS + " #unpack @krblend sr light/3.jpg 50", config(a));
     }
 
-    // Job 4
     @Test
     public void noneClearsEveryLayer() {
         CameraMainActivity a = start();
@@ -205,7 +202,6 @@ public class CameraScreenTest {
         assertEquals(View.GONE, a.intensitySlider.getVisibility());
     }
 
-    // Job 5
     @Test
     public void ratioTimerAndGridCycle() {
         CameraMainActivity a = start();
@@ -233,7 +229,6 @@ public class CameraScreenTest {
         }
     }
 
-    // Job 6
     @Test
     public void flashSwapAndFocus() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
@@ -286,7 +281,6 @@ public class CameraScreenTest {
         assertEquals(View.GONE, a.focusView.getVisibility());
     }
 
-    // Job 7
     @Test
     @Config(shadows = JpegCameraShadow.class)
     public void shutterCropsSavesAndOpensTheEditorAfterTheTimer() {
@@ -361,7 +355,6 @@ public class CameraScreenTest {
         }
     }
 
-    // Job 8
     @Test
     public void galleryAsksForStorageThenPicksAPhotoForTheEditor() {
         CameraMainActivity a = start();
@@ -397,7 +390,6 @@ public class CameraScreenTest {
         assertEquals("/sd/mid.jpg", edit.getStringExtra("path"));
     }
 
-    // Job 9
     @Test
     public void backOnlineOffersFeedbackByMailAndCloses() {
         online(true);
@@ -417,7 +409,7 @@ public class CameraScreenTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 9's other branches: the dialog's close button, offline, and once rated
+    // Back's other branches: the dialog's close button, offline, and once rated
     @Test
     public void backClosesFromTheDialogOfflineAndOnceRated() {
         online(true);
@@ -441,7 +433,6 @@ public class CameraScreenTest {
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
-    // Job 10
     @Test
     public void aDeniedRequestShowsThePermissionDialogWhoseOkAsksAgain() {
         CameraMainActivity a = Robolectric.buildActivity(CameraMainActivity.class).setup().get();
@@ -458,7 +449,6 @@ public class CameraScreenTest {
         assertEquals(1, again.requestCode);
     }
 
-    // Job 11
     @Test
     public void theEngineLoadsTexturesFromTheAssets() {
         CameraMainActivity a = start();
@@ -467,7 +457,7 @@ public class CameraScreenTest {
         assertNull(CGENativeLibrary.loadImageCallback.loadImage("filter/missing.webp", null));
     }
 
-    // Job 12, with every thumbnail and texture the catalogues name present in the assets
+    // With every thumbnail and texture the catalogues name present in the assets
     @Test
     public void cataloguesHoldTheirItems() throws Exception {
         List<List<FilterItem>> lists = Arrays.asList(CameraUtils.getFilterPresets(), CameraUtils.getGradientOverlays(),

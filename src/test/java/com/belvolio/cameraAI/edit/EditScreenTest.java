@@ -53,8 +53,8 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 /**
- * The editing screen's jobs (issue 4), driven as a user drives them: open, effect strips, date
- * stamp, adjust panel, Back and the banner.
+ * The editing screen's jobs, driven as a user drives them: open, effect strips, date stamp,
+ * adjust panel, Back and the banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditScreenTest {

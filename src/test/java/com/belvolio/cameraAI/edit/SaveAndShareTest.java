@@ -41,7 +41,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 /**
- * Save on the editing screen and the save-and-share screen (issue 4, jobs 5 and 6).
+ * Save on the editing screen and the save-and-share screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndShareTest {
