@@ -26,8 +26,9 @@ public class DatePickerDialog extends AlertDialog {
      * @param spinnerTheme theme the spinners are built with
      * @param isTitleShown whether the default date is shown as the title
      */
-    public DatePickerDialog(Context context, int theme, int spinnerTheme, OnDateSetListener listener, Calendar defaultDate,
-               Calendar minDate, Calendar maxDate, boolean isDayShown, boolean isTitleShown) {
+    public DatePickerDialog(Context context, int theme, int spinnerTheme, OnDateSetListener listener,
+                            Calendar defaultDate, Calendar minDate, Calendar maxDate, boolean isDayShown,
+                            boolean isTitleShown) {
         super(context, theme);
         picker = new DatePicker(new ContextThemeWrapper(context, spinnerTheme));
         picker.setMinDate(minDate.getTimeInMillis());

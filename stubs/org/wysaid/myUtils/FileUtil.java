@@ -27,7 +27,4 @@ public class FileUtil {
      * The resolved save folder; null until the first save resolves it.
      */
     public static String storagePath;
-
-    public FileUtil() {
-    }
 }

@@ -61,9 +61,16 @@ public class CameraGLSurfaceView extends GLSurfaceView {
         r.run();
     }
 
+    /**
+     * Opens the camera facing the way mIsCameraBackForward says, closing any camera open before.
+     */
+    public void openCamera() {
+        CameraInstance.getInstance().open(mIsCameraBackForward ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
+    }
+
     @Override
     public void onResume() {
-        CameraInstance.getInstance().open(mIsCameraBackForward ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
+        openCamera();
     }
 
     @Override

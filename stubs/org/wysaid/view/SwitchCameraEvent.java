@@ -1,10 +1,6 @@
 // Stand-in for a queued event of the CGE (org.wysaid) camera view (not served by a registry here): switches the camera.
 package org.wysaid.view;
 
-import android.hardware.Camera;
-
-import org.wysaid.camera.CameraInstance;
-
 /**
  * Reopens the camera facing the way the view's mIsCameraBackForward now says; the swap button
  * flips it first.
@@ -18,8 +14,6 @@ public class SwitchCameraEvent implements Runnable {
 
     @Override
     public void run() {
-        CameraInstance camera = CameraInstance.getInstance();
-        camera.stopCamera();
-        camera.open(view.mIsCameraBackForward ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
+        view.openCamera();
     }
 }
